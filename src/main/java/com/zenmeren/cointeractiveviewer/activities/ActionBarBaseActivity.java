@@ -16,8 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.internal.widget.TintImageView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
@@ -47,7 +47,7 @@ import com.zenmeren.commons.utils.StringUtils;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public abstract class ActionBarBaseActivity extends ActionBarActivity {
+public abstract class ActionBarBaseActivity extends AppCompatActivity {
 	private ActionBar mActionBar;
 	private boolean m_bSeachViewShowed;
 	private View searchView;
@@ -433,7 +433,7 @@ public abstract class ActionBarBaseActivity extends ActionBarActivity {
 				if (!outViews.isEmpty()) {
 					// The first view carrying the overflow description is assumed to be a
 					// TintImageView.
-					TintImageView overflow = (TintImageView) outViews.get(0);
+					AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
 					overflow
 					.setImageBitmap(GenericUtils.changeResourceColor(ActionBarBaseActivity.this,
 							R.drawable.ic_action_more, getThemeToolbarTintSecondaryColor()));

@@ -1,0 +1,41 @@
+package com.zenmeren.cointeractiveviewer.activities;
+
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zenmeren.cointeractiveviewer.model.library.Library;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
+
+/**
+ * Base of the catalog screens: the library and catalog shown, and the catalog's update and download.
+ */
+public abstract class BaseCatalogActivity extends ActionBarBaseActivity {
+
+	protected Library library;
+
+	protected LibraryCatalog libraryCatalog;
+
+	protected Handler handler = new Handler();
+
+	protected ProgressBar progressBar;
+
+	protected TextView txtSize;
+
+	protected ViewGroup downloadContainer;
+
+	protected void configureProgressDialog() {
+		throw new UnsupportedOperationException("#6");
+	}
+
+	protected void checkUpdates() {
+		throw new UnsupportedOperationException("#6");
+	}
+
+	protected void customizeUIWithLibraryInfo() {
+	}
+
+	protected void reloadLibrary() {
+	}
+}

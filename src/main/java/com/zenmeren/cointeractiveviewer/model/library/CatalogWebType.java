@@ -1,0 +1,5 @@
+package com.zenmeren.cointeractiveviewer.model.library;
+
+public enum CatalogWebType {
+	HTML, GOOGLE_MAPS, WEBZIP
+}
