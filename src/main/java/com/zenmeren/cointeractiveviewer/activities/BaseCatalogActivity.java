@@ -1,6 +1,7 @@
 package com.zenmeren.cointeractiveviewer.activities;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,8 +26,12 @@ public abstract class BaseCatalogActivity extends ActionBarBaseActivity {
 
 	protected ViewGroup downloadContainer;
 
+	/**
+	 * The catalog download views stay hidden until a download runs.
+	 */
 	protected void configureProgressDialog() {
-		throw new UnsupportedOperationException("#6");
+		progressBar.setMax(100);
+		downloadContainer.setVisibility(View.GONE);
 	}
 
 	protected void checkUpdates() {
