@@ -896,9 +896,8 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 	class SyncDirFilter implements FilenameFilter {
 		@Override
 		public boolean accept(File dir, String filename) {
-			// dir is the directory being listed, not the entry. Only the name prefix distinguishes
-			// entries.
-			return (dir.isDirectory() && filename.startsWith("sync_"));
+			// dir is the directory being listed; only sync_* entries that are folders are kept.
+			return (new File(dir, filename).isDirectory() && filename.startsWith("sync_"));
 		}
 	}
 
