@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.WelneDor.app.activities.SplashActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.libraries.LibrariesMenuActivity;
@@ -28,11 +27,8 @@ import com.zenmeren.cointeractiveviewer.downloader.library.ILibraryDownloaderLis
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import cds.ContentServer;
-
 /**
  * J6 and the downloads that J7 and J10 rest on: initial libraries, library updates, the bundled
  * initial package.
@@ -57,23 +51,7 @@ import cds.ContentServer;
 public class DownloadTest {
 
 	@Rule
-	public TemporaryFolder served = new TemporaryFolder();
-
-	private HttpServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = ContentServer.start(0, served.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
-
-	private String url(String path) {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
-	}
+	public LibraryFixtures.Served served = new LibraryFixtures.Served();
 
 	private LibrariesMenuActivity startList(Intent intent) {
 		return Robolectric.buildActivity(LibrariesMenuActivity.class, intent).setup().get();
@@ -90,9 +68,9 @@ public class DownloadTest {
 
 	@Test
 	public void anInitialLibraryDownloadsAtTheFirstStartAndIsListed() throws Exception {
-		write(new File(served.getRoot(), "demo/demo-library.xml"), library("demo", "title=\"Demo\" image=\"art/cover.png\"", ""));
-		write(new File(served.getRoot(), "demo/art/cover.png"), "image");
-		TestSupport.setSetting("INITIAL_LIBRARIES", url("demo/demo-library.xml"));
+		write(served.file("demo/demo-library.xml"), library("demo", "title=\"Demo\" image=\"art/cover.png\"", ""));
+		write(served.file("demo/art/cover.png"), "image");
+		TestSupport.setSetting("INITIAL_LIBRARIES", served.url("demo/demo-library.xml"));
 
 		final LibrariesMenuActivity activity = startList(new Intent(RuntimeEnvironment.getApplication(), LibrariesMenuActivity.class));
 
@@ -104,10 +82,9 @@ public class DownloadTest {
 
 	@Test
 	public void aChangedLibraryIsFoundAndReplacesTheCachedOneWithItsResources() throws Exception {
-		File served = this.served.getRoot();
-		write(new File(served, "shop/shop-library.xml"), library("shop", "title=\"Shop\" image=\"a.png\"", ""));
-		write(new File(served, "shop/a.png"), "A");
-		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.remoteLibraryWithPath(url("shop/shop-library.xml"), "shop");
+		write(served.file("shop/shop-library.xml"), library("shop", "title=\"Shop\" image=\"a.png\"", ""));
+		write(served.file("shop/a.png"), "A");
+		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.remoteLibraryWithPath(served.url("shop/shop-library.xml"), "shop");
 		final BaseLibraryDownloader downloader = libraryLoadInfo.getLibraryDownloader();
 		final List<String> calls = new ArrayList<String>();
 		downloader.setDownloaderListener((ILibraryDownloaderListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ILibraryDownloaderListener.class }, (proxy, method, args) -> {
@@ -125,8 +102,8 @@ public class DownloadTest {
 		calls.clear();
 		downloader.startDownload(handler);
 		waitFor(() -> calls.contains("libraryNoNewInfoFound"));
-		write(new File(served, "shop/shop-library.xml"), library("shop", "title=\"Shop 2\" image=\"b.png\" compressedResources=\"true\" resources=\"res.zip\"", ""));
-		zip(new File(served, "shop/res.zip"), "b.png", "B");
+		write(served.file("shop/shop-library.xml"), library("shop", "title=\"Shop 2\" image=\"b.png\" compressedResources=\"true\" resources=\"res.zip\"", ""));
+		zip(served.file("shop/res.zip"), "b.png", "B");
 		calls.clear();
 		downloader.startDownload(handler);
 		waitFor(() -> calls.contains("libraryDownloadFinished"));

@@ -7,21 +7,58 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import cds.ContentServer;
 
 /**
  * What the library tests share: files in the app data folder, zips, and waiting for the app.
  */
 public class LibraryFixtures {
+
+	/**
+	 * The content server stand-in serving a temporary folder while a test runs.
+	 */
+	public static class Served extends ExternalResource {
+
+		private final TemporaryFolder folder = new TemporaryFolder();
+
+		private HttpServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			folder.create();
+			server = ContentServer.start(0, folder.getRoot());
+		}
+
+		@Override
+		protected void after() {
+			server.stop(0);
+			folder.delete();
+		}
+
+		public File file(String path) {
+			return new File(folder.getRoot(), path);
+		}
+
+		public String url(String path) {
+			return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+		}
+	}
 
 	public static File appData(String path) {
 		return new File(COInteractiveViewerApplication.getInstance().getAppDataDir(), path);
@@ -64,6 +101,17 @@ public class LibraryFixtures {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A listener of the type that records each call as "method firstArgument".
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T recorder(Class<T> type, final List<String> calls) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
+			calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+			return null;
+		});
 	}
 
 	public static AlertDialog latestDialog() {

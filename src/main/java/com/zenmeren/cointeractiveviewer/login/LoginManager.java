@@ -55,7 +55,7 @@ public class LoginManager {
 	recoverPasswordButton.setText(I18nUtils.getTranslatedResource(R.string.TR_COI_RECUPERAR_CONTRASENYA));
 	createNewUserButton.setText(I18nUtils.getTranslatedResource(R.string.TR_COI_CREATE_NEW_USER).toUpperCase());
 
-	if (library.getCdsCreateNewUserUrl() == null) {
+	if (library == null || library.getCdsCreateNewUserUrl() == null) {
 	    createNewUserButton.setVisibility(View.GONE);
 	} else {
 	    createNewUserButton.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class LoginManager {
 	    });
 	}
 
-	if (library.getCdsRecoverPasswordUrl() == null) {
+	if (library == null || library.getCdsRecoverPasswordUrl() == null) {
 	    recoverPasswordButton.setVisibility(View.GONE);
 	} else {
 	    recoverPasswordButton.setOnClickListener(new View.OnClickListener() {
@@ -100,6 +100,8 @@ public class LoginManager {
 
 		    listener.loginWithUsername(userInput.getText().toString(), passwordInput.getText().toString());
 
+		    // A login is no cancel: the dismissal below tells the listener nothing.
+		    alertDialog.setOnDismissListener(null);
 		    alertDialog.dismiss();
 		}
 	    }
