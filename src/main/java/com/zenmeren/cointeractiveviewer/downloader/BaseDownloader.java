@@ -88,7 +88,7 @@ public abstract class BaseDownloader {
 	 * The listener, whose calls are posted to the handler's thread.
 	 */
 	@SuppressWarnings("unchecked")
-	protected <T> T onHandler(final T listener, Class<T> type) {
+	public static <T> T onHandler(final Handler handler, final T listener, Class<T> type) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
 			@Override
 			public Object invoke(Object proxy, final Method method, final Object[] args) {

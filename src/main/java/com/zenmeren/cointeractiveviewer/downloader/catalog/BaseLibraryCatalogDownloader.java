@@ -45,7 +45,7 @@ public abstract class BaseLibraryCatalogDownloader extends BaseDownloader {
 	public void startDownload(Handler handler) {
 		this.handler = handler;
 		stopped = false;
-		final ILibraryCatalogDownloaderListener listener = onHandler(downloaderListener, ILibraryCatalogDownloaderListener.class);
+		final ILibraryCatalogDownloaderListener listener = onHandler(handler, downloaderListener, ILibraryCatalogDownloaderListener.class);
 		progressListener = listener;
 		new Thread() {
 			@Override

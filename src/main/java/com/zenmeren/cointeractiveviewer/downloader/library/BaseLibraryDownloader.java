@@ -73,7 +73,7 @@ public abstract class BaseLibraryDownloader extends BaseDownloader {
 	public void startDownload(Handler handler) {
 		this.handler = handler;
 		stopped = false;
-		final ILibraryDownloaderListener listener = onHandler(downloaderListener, ILibraryDownloaderListener.class);
+		final ILibraryDownloaderListener listener = onHandler(handler, downloaderListener, ILibraryDownloaderListener.class);
 		new Thread() {
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public abstract class BaseLibraryDownloader extends BaseDownloader {
 	 */
 	public void startDownloadLibraryResources(final Library library) {
 		stopped = false;
-		final ILibraryDownloaderListener listener = onHandler(downloaderListener, ILibraryDownloaderListener.class);
+		final ILibraryDownloaderListener listener = onHandler(handler, downloaderListener, ILibraryDownloaderListener.class);
 		progressListener = listener;
 		new Thread() {
 			@Override
