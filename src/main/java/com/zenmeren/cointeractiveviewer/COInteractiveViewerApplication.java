@@ -43,7 +43,6 @@ public abstract class COInteractiveViewerApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		syncServer = new COInteractiveSyncServer(Integer.parseInt(getSetting("SYNC_SERVER_PORT", "8080")));
 	}
 
 	public static COInteractiveViewerApplication getInstance() {
@@ -164,6 +163,9 @@ public abstract class COInteractiveViewerApplication extends BaseApplication {
 	}
 
 	public COInteractiveSyncServer getSyncServer() {
+		if (syncServer == null) {
+			syncServer = new COInteractiveSyncServer(Integer.parseInt(getSetting("SYNC_SERVER_PORT", "8080")));
+		}
 		return syncServer;
 	}
 
@@ -171,7 +173,7 @@ public abstract class COInteractiveViewerApplication extends BaseApplication {
 	 * Starts the sync server again when the person left it on and it is not running.
 	 */
 	public void restartSyncServerIfNeeded() {
-		if (COInteractiveViewerApplicationCache.getInstance().isAutoStartSyncServer() && !syncServer.isAlive()) {
+		if (COInteractiveViewerApplicationCache.getInstance().isAutoStartSyncServer() && !getSyncServer().isAlive()) {
 			try {
 				syncServer.start();
 			} catch (IOException e) {
