@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 
+import com.parse.Parse;
 import com.zenmeren.cointeractiveviewer.model.libraries.LibrariesInfo;
+import com.zenmeren.cointeractiveviewer.notifications.ActivitiyNotificationBroadcastMessageReceiver;
 import com.zenmeren.cointeractiveviewer.parser.dom.InfoLibraryParser;
 import com.zenmeren.cointeractiveviewer.scheduler.LibraryUpdateScheduler;
 import com.zenmeren.cointeractiveviewer.syncserver.COInteractiveSyncServer;
@@ -43,6 +46,10 @@ public abstract class COInteractiveViewerApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		if (areEnabledNotifications()) {
+			Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getSetting("PARSE_APPLICATION_ID", null))
+					.clientKey(getSetting("PARSE_CLIENT_KEY", null)).server(getSetting("PARSE_SERVER_URL", null)).build());
+		}
 	}
 
 	public static COInteractiveViewerApplication getInstance() {
@@ -138,9 +145,7 @@ public abstract class COInteractiveViewerApplication extends BaseApplication {
 	 * Handles the notification that a start intent carries, when it carries one.
 	 */
 	public void manageNotificationInOnCreate(Activity activity, Intent intent) {
-		if (intent.hasExtra(COInteractiveConstants.EXTRA_NOTIFICATION_TYPE)) {
-			throw new UnsupportedOperationException("#11");
-		}
+		new ActivitiyNotificationBroadcastMessageReceiver(activity, new Handler()).onReceive(activity, intent);
 	}
 
 	/**

@@ -36,8 +36,11 @@ public class DeviceTestSupport {
 	 * Starts the app from its launcher and returns the intent of the screen that the splash opens.
 	 */
 	public static Intent startFromLauncher() {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.WelneDor.app");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		return startSplash(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.WelneDor.app"));
+	}
+
+	public static Intent startSplash(Intent intent) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return shadowOf(splash).getNextStartedActivity();
 	}
