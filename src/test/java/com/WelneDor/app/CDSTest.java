@@ -6,6 +6,7 @@ import static com.WelneDor.app.LibraryFixtures.latestDialog;
 import static com.WelneDor.app.LibraryFixtures.library;
 import static com.WelneDor.app.LibraryFixtures.recorder;
 import static com.WelneDor.app.LibraryFixtures.waitFor;
+import static com.WelneDor.app.LibraryFixtures.waitForMessage;
 import static com.WelneDor.app.LibraryFixtures.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,8 +94,7 @@ public class CDSTest {
 		assertEquals(opened, COInteractiveViewerApplication.getInstance().getLibrariesInfo().getLibraryLoadInfoForLibraryId("shop"));
 
 		addByCode("NOPE");
-		waitFor(() -> shadowOf(latestDialog()).getMessage() != null);
-		assertEquals("Unknown application code", shadowOf(latestDialog()).getMessage().toString());
+		waitForMessage("Unknown application code");
 	}
 
 	@Test
@@ -163,10 +163,7 @@ public class CDSTest {
 		GridView grid = activity.findViewById(R.id.project_list_gridview);
 
 		grid.getAdapter().getView(0, null, grid).performClick();
-		waitFor(() -> latestDialog() != null);
-
-		assertEquals("This application is not licensed on this device.", shadowOf(latestDialog()).getMessage().toString());
-		clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		clickButton(waitForMessage("This application is not licensed on this device."), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 }

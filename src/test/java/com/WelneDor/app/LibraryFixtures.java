@@ -114,6 +114,14 @@ public class LibraryFixtures {
 		});
 	}
 
+	/**
+	 * Waits for a dialog showing the message (progress dialogs are dialogs too).
+	 */
+	public static AlertDialog waitForMessage(String message) throws Exception {
+		waitFor(() -> latestDialog() != null && message.equals(String.valueOf(shadowOf(latestDialog()).getMessage())));
+		return latestDialog();
+	}
+
 	public static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}

@@ -5,6 +5,7 @@ import static com.WelneDor.app.LibraryFixtures.clickButton;
 import static com.WelneDor.app.LibraryFixtures.latestDialog;
 import static com.WelneDor.app.LibraryFixtures.library;
 import static com.WelneDor.app.LibraryFixtures.waitFor;
+import static com.WelneDor.app.LibraryFixtures.waitForMessage;
 import static com.WelneDor.app.LibraryFixtures.write;
 import static com.WelneDor.app.LibraryFixtures.zip;
 import static org.junit.Assert.assertEquals;
@@ -158,9 +159,7 @@ public class LibraryMenuTest {
 	public void aLibraryForANewerAppOffersTheUpdate() throws Exception {
 		startLibrary("minAppVersion=\"99\" installUrlAppVersion=\"http://127.0.0.1:9/app\"", "");
 
-		waitFor(() -> latestDialog() != null);
-		assertEquals("This library needs a newer version of the app.", shadowOf(latestDialog()).getMessage().toString());
-		clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		clickButton(waitForMessage("This library needs a newer version of the app."), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Uri.parse("http://127.0.0.1:9/app"), shadowOf(activity).getNextStartedActivity().getData());
 	}
 
