@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class ContentServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		// Repeated slashes count as one, as in web servers.
-		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+		String path = URI.create(exchange.getRequestURI().toString().replaceAll("/+", "/")).getPath();
 		String operation = path.substring(path.lastIndexOf('/') + 1);
 		if (operation.startsWith("coicds-") || operation.equals("coi-check-availability")) {
 			try {

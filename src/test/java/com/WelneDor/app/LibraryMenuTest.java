@@ -163,15 +163,19 @@ public class LibraryMenuTest {
 		assertEquals(Uri.parse("http://127.0.0.1:9/app"), shadowOf(activity).getNextStartedActivity().getData());
 	}
 
-	@Test
-	public void aCdsLibraryLogsInAndListsOnlyTheUsersPublications() throws Exception {
-		write(served.file("cds.xml"), "<cds><application applicationId=\"lib\" library=\"lib/lib-library.xml\"><user username=\"ana\" password=\""
+	private void startCdsLibrary(boolean defaultUsername) throws Exception {
+		write(served.file("cds.xml"), "<cds><application applicationId=\"lib\" library=\"lib/lib-library.xml\" publications=\"i1\"><user username=\"ana\" password=\""
 				+ MD5Utils.calculateMD5(MD5Utils.calculateMD5("secret")) + "\" publications=\"p1\"/></application></cds>");
 		write(served.file("lib/lib-library.xml"), library("lib", "title=\"Lib\"", CATALOGS));
 		write(served.file("lib/i1.png"), "image");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LibraryMenuActivity.class);
-		intent.putExtra(LibrariesMenuActivity.EXTRA_LIBRARY_LOAD_INFO, LibraryLoadInfo.remoteCdsLibraryWithPath(served.url("lib/lib-library.xml"), null, served.url("cds"), "lib"));
-		start(LibraryMenuActivity.class, intent);
+		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.remoteCdsLibraryWithPath(served.url("lib/lib-library.xml"), null, served.url("cds"), "lib");
+		libraryLoadInfo.setCdsUsesDefaultUsername(defaultUsername);
+		start(LibraryMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibraryMenuActivity.class).putExtra(LibrariesMenuActivity.EXTRA_LIBRARY_LOAD_INFO, libraryLoadInfo));
+	}
+
+	@Test
+	public void aCdsLibraryLogsInAndListsOnlyTheUsersPublications() throws Exception {
+		startCdsLibrary(false);
 
 		((EditText) latestDialog().findViewById(R.id.login_dialog_user_edittext)).setText("ana");
 		((EditText) latestDialog().findViewById(R.id.login_dialog_password_edittext)).setText("secret");
@@ -179,6 +183,15 @@ public class LibraryMenuTest {
 
 		waitFor(() -> list().getAdapter().getCount() == 2);
 		assertEquals("Pdf;Folder;", titles());
+	}
+
+	@Test
+	public void aCdsLibraryWithADefaultUserListsItsPublicationsWithoutALogin() throws Exception {
+		startCdsLibrary(true);
+
+		waitFor(() -> list().getAdapter().getCount() == 2);
+		assertEquals("Interactive;Folder;", titles());
+		assertTrue(latestDialog() == null || latestDialog().findViewById(R.id.login_dialog_login_button) == null);
 	}
 
 	@Test

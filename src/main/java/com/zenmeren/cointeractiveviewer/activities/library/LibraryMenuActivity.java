@@ -61,6 +61,8 @@ public class LibraryMenuActivity extends ActionBarBaseActivity implements ILibra
 
 	private ArrayAdapter<LibraryCatalog> adapter;
 
+	private BaseLibraryCatalogDownloader catalogDownloader;
+
 	// Until the catalogs are shown, downloads show their progress and errors.
 	private boolean shown;
 
@@ -74,13 +76,15 @@ public class LibraryMenuActivity extends ActionBarBaseActivity implements ILibra
 		if (libraryLoadInfo.getInitialFolderId() != null) {
 			openFolderIds.add(libraryLoadInfo.getInitialFolderId());
 		}
-		if (libraryLoadInfo.useCDS()) {
+		// A CDS library logs in, unless its CDS has a default user and nobody logged in yet.
+		CDSManager cdsManager = new CDSManager(this);
+		if (libraryLoadInfo.useCDS() && !(libraryLoadInfo.isCdsUsesDefaultUsername() && cdsManager.getCurrentUsername(libraryLoadInfo) == null)) {
 			showProgress(I18nUtils.getTranslatedResource(R.string.TR_DESCARGANDO_INFORMACION), -1);
-			new CDSManager(this).retrieveLibraryInfo(libraryLoadInfo, BaseDownloader.onHandler(handler, this, ICDSRetrieveLibraryInfoListener.class));
+			cdsManager.retrieveLibraryInfo(libraryLoadInfo, BaseDownloader.onHandler(handler, this, ICDSRetrieveLibraryInfoListener.class));
 			return;
 		}
 		if (library != null) {
-			showCatalogs();
+			libraryReady();
 		} else {
 			showProgress(I18nUtils.getTranslatedResource(R.string.TR_DESCARGANDO_INFORMACION), -1);
 		}
@@ -174,9 +178,21 @@ public class LibraryMenuActivity extends ActionBarBaseActivity implements ILibra
 			LibraryOpenUtils.openCatalog(this, catalog, finishOnCatalogOpen(), getIntent());
 		} else {
 			showProgress(catalog.getTitle(), -1);
-			BaseLibraryCatalogDownloader downloader = libraryLoadInfo.getCatalogDownloaderForCatalog(catalog);
-			downloader.setDownloaderListener(this);
-			downloader.startDownload(handler);
+			catalogDownloader = libraryLoadInfo.getCatalogDownloaderForCatalog(catalog);
+			catalogDownloader.setDownloaderListener(this);
+			catalogDownloader.startDownload(handler);
+		}
+	}
+
+	/**
+	 * Leaving the screen stops its downloads.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		libraryLoadInfo.getLibraryDownloader().stopDownload();
+		if (catalogDownloader != null) {
+			catalogDownloader.stopDownload();
 		}
 	}
 

@@ -78,10 +78,10 @@ public abstract class BaseLibraryDownloader extends BaseDownloader {
 			@Override
 			public void run() {
 				try {
+					COInteractiveViewerApplication application = COInteractiveViewerApplication.getInstance();
 					File newFile = getNewLibraryXMLFile();
 					download(getLibraryPath(), newFile, false);
-					Library library = COInteractiveViewerApplication.getInstance().getInfoLibraryParser().parseLibraryDataWithLibraryLoadInfo(newFile, libraryLoadInfo);
-					COInteractiveViewerApplication application = COInteractiveViewerApplication.getInstance();
+					Library library = application.getInfoLibraryParser().parseLibraryDataWithLibraryLoadInfo(newFile, libraryLoadInfo);
 					if (library == null) {
 						listener.libraryErrorRetrievingNewInfo();
 					} else if (library.isAppUpdateNeeded(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode)) {
