@@ -5,17 +5,12 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.activities.DeviceCommandActivityBroadcastReceiverHelper;
-import com.zenmeren.commons.utils.IOUtils;
+import com.zenmeren.cointeractiveviewer.downloader.BaseDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -46,7 +41,7 @@ public class COInteractiveSyncServer extends NanoHTTPD {
 				String libraryId = parameters.get("id");
 				Map<String, String> files = new HashMap<String, String>();
 				session.parseBody(files);
-				unzip(new FileInputStream(files.get("content")), new File(application.getAppDataDir(), "sync_" + libraryId));
+				BaseDownloader.unzip(new FileInputStream(files.get("content")), new File(application.getAppDataDir(), "sync_" + libraryId));
 				broadcast = new Intent("NOTIFICATION_SYNC_SERVER_LIBRARY_UPDATED_LIBRARY_ID").putExtra("LIBRARY_ID", libraryId);
 			} else if ("/command".equals(session.getUri())) {
 				broadcast = new Intent(DeviceCommandActivityBroadcastReceiverHelper.ACTION_DEVICE_COMMAND);
@@ -66,24 +61,5 @@ public class COInteractiveSyncServer extends NanoHTTPD {
 		}
 		LocalBroadcastManager.getInstance(application).sendBroadcast(broadcast);
 		return newFixedLengthResponse("OK");
-	}
-
-	private static void unzip(InputStream in, File dir) throws Exception {
-		ZipInputStream zip = new ZipInputStream(in);
-		try {
-			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-				File file = new File(dir, entry.getName());
-				if (entry.isDirectory()) {
-					file.mkdirs();
-				} else {
-					file.getParentFile().mkdirs();
-					OutputStream out = new FileOutputStream(file);
-					IOUtils.copyStream(zip, out);
-					out.close();
-				}
-			}
-		} finally {
-			zip.close();
-		}
 	}
 }
