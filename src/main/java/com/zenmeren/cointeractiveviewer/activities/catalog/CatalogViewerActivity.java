@@ -1395,7 +1395,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             IOManager.getInstance().addVariableValueForCatalogPage(addValueAction.getVariable(), addValueAction.getValue(), getCurrentCatalogPage());
         } else if (action instanceof SubstractValueAction) {
             SubstractValueAction substractValueAction = (SubstractValueAction) action;
-            IOManager.getInstance().setVariableValueForCatalogPage(substractValueAction.getVariable(), substractValueAction.getValue(), getCurrentCatalogPage());
+            IOManager.getInstance().subtractVariableValueForCatalogPage(substractValueAction.getVariable(), substractValueAction.getValue(), getCurrentCatalogPage());
         } else if (action instanceof StartBucketAction) {
             StartBucketAction startBucketAction = (StartBucketAction) action;
             if (catalogBucketManager == null) {

@@ -1,7 +1,9 @@
 package com.zenmeren.cointeractiveviewer.model.interactivecatalog;
 
 import com.zenmeren.cointeractiveviewer.model.pageitem.BasePageItem;
+import com.zenmeren.cointeractiveviewer.utils.DOMElementWithMemory;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -9,7 +11,15 @@ import java.util.ArrayList;
  */
 public class CatalogPageLayer {
 
+	private final ArrayList<BasePageItem> items = new ArrayList<BasePageItem>();
+
+	CatalogPageLayer(DOMElementWithMemory element, File catalogDir) throws Exception {
+		for (DOMElementWithMemory itemElement : element.getChildElementsWithName("item")) {
+			items.add(BasePageItem.createPageItem(itemElement, catalogDir));
+		}
+	}
+
 	public ArrayList<BasePageItem> getItems() {
-		throw new UnsupportedOperationException("#7");
+		return items;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenmeren.cointeractiveviewer.model.pageitem;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.zenmeren.cointeractiveviewer.model.ImageContainer;
@@ -27,6 +28,7 @@ public class BasePageItem {
 	private final float height;
 	private boolean clonable;
 	private View originalView;
+	private Rect frame;
 	private final File catalogDir;
 	private final DOMElementWithMemory element;
 	private final Map<ActionEventType, ArrayList<BaseCatalogAction>> actionsForEvent = new HashMap<ActionEventType, ArrayList<BaseCatalogAction>>();
@@ -98,6 +100,17 @@ public class BasePageItem {
 
 	public float getHeight() {
 		return height;
+	}
+
+	/**
+	 * Where the item is drawn in its page's view, once the page is adapted to the window.
+	 */
+	public Rect getFrame() {
+		return frame;
+	}
+
+	public void setFrame(Rect frame) {
+		this.frame = frame;
 	}
 
 	public Map<ActionEventType, ArrayList<BaseCatalogAction>> getActionsForEvent() {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * A composition of tiles, each shown in its place, whose tiles can be changed.
+ * A grid of places (rows x columns), each showing one of the tiles, at the start the first.
  */
 public class PageCompositionTilesItem extends BasePageItem {
 
@@ -17,6 +17,14 @@ public class PageCompositionTilesItem extends BasePageItem {
 		for (DOMElementWithMemory tileElement : element.getChildElementsWithName("tile")) {
 			tiles.add(new PageCompositionTilesTileItem(tileElement, catalogDir));
 		}
+	}
+
+	public int getRows() {
+		return getElement().getAttributeAsInteger("rows");
+	}
+
+	public int getColumns() {
+		return getElement().getAttributeAsInteger("columns");
 	}
 
 	public ArrayList<PageCompositionTilesTileItem> getTiles() {

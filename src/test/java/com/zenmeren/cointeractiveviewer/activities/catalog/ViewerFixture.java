@@ -1,0 +1,71 @@
+package com.zenmeren.cointeractiveviewer.activities.catalog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
+import com.zenmeren.cointeractiveviewer.utils.LibraryOpenUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * A downloaded local library whose catalog cat1 is the given catalog.xml, with solid images
+ * red.png, green.png and blue.png beside it, opened in the viewer as the app opens it.
+ */
+public class ViewerFixture {
+
+	public static LibraryCatalog catalog(String catalogAttributes, String catalogXml) throws Exception {
+		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.localLibraryWithPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo-library.xml"), "demo");
+		write(libraryLoadInfo.getLibraryXMLFile(), "<library libraryId=\"demo\" title=\"Demo\"><catalog catalogId=\"cat1\" type=\"INTERACTIVE\" version=\"1\" title=\"Catalog\" " + catalogAttributes + "/><catalog catalogId=\"cat2\" type=\"INTERACTIVE\" version=\"1\"/></library>");
+		LibraryCatalog catalog = libraryLoadInfo.getCachedLibrary().getCatalogWithId("cat1");
+		write(new File(catalog.getLocalDir(), "catalog.xml"), catalogXml);
+		String[] names = {"red", "green", "blue"};
+		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+		for (int i = 0; i < names.length; i++) {
+			Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(colors[i]);
+			FileOutputStream out = new FileOutputStream(new File(catalog.getLocalDir(), names[i] + ".png"));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		catalog.setIsDownloaded(true);
+		return catalog;
+	}
+
+	public static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/**
+	 * Opens the catalog as LibraryOpenUtils does and waits for its first page.
+	 */
+	public static CatalogViewerActivity open(LibraryCatalog catalog) throws Exception {
+		Intent intent = LibraryOpenUtils.getOpenCatalogIntent(RuntimeEnvironment.getApplication(), catalog, null);
+		final CatalogViewerActivity activity = Robolectric.buildActivity(CatalogViewerActivity.class, intent).setup().visible().get();
+		waitFor(() -> activity.getCurrentPageContainerView() != null && activity.getCurrentPageContainerView().getChildCount() > 0);
+		return activity;
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.call());
+	}
+}
