@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * An image kept in a local file.
@@ -41,13 +44,26 @@ public class ImageContainer {
 	public Bitmap decodeBitmap(int maxWidth) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		decode(options);
 		int sampleSize = 1;
 		while (maxWidth > 0 && options.outWidth / (sampleSize * 2) >= maxWidth) {
 			sampleSize *= 2;
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		return decode(options);
+	}
+
+	private Bitmap decode(BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

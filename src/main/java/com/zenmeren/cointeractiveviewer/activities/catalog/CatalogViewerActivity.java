@@ -683,7 +683,6 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
         } else {
             showPageSlider();
         }
-        footerShown = !footerShown;
     }
 
     private void hideMenu() {

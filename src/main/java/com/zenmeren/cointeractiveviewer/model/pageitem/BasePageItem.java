@@ -125,6 +125,13 @@ public class BasePageItem {
 		this.clonable = clonable;
 	}
 
+	/**
+	 * A persistent item keeps its view, and its media playing, on the next pages that hold it.
+	 */
+	public boolean isPersistent() {
+		return element.getAttributeAsBoolean("persistent", false);
+	}
+
 	public View getOriginalView() {
 		return originalView;
 	}

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,14 +60,44 @@ public class ViewerFixture {
 		Intent intent = LibraryOpenUtils.getOpenCatalogIntent(RuntimeEnvironment.getApplication(), catalog, null);
 		final CatalogViewerActivity activity = Robolectric.buildActivity(CatalogViewerActivity.class, intent).setup().visible().get();
 		waitFor(() -> activity.getCurrentPageContainerView() != null && activity.getCurrentPageContainerView().getChildCount() > 0);
+		settle();
 		return activity;
+	}
+
+	/**
+	 * Waits until the viewer shows the page with that title and its page change has ended.
+	 */
+	public static void waitForPage(CatalogViewerActivity activity, String title) throws Exception {
+		waitFor(() -> String.valueOf(activity.getSupportActionBar().getTitle()).equals(title));
+		settle();
+	}
+
+	/**
+	 * Lets the page change's animation end and the viewer's 100 ms between page changes pass.
+	 */
+	static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(120);
+	}
+
+	public static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
 		}
 		assertTrue(condition.call());
 	}
