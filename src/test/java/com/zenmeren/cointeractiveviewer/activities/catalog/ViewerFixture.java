@@ -68,8 +68,12 @@ public class ViewerFixture {
 	 * Waits until the viewer shows the page with that title and its page change has ended.
 	 */
 	public static void waitForPage(CatalogViewerActivity activity, String title) throws Exception {
-		waitFor(() -> String.valueOf(activity.getSupportActionBar().getTitle()).equals(title));
+		waitFor(() -> shows(activity, title));
 		settle();
+	}
+
+	public static boolean shows(CatalogViewerActivity activity, String title) {
+		return String.valueOf(activity.getSupportActionBar().getTitle()).equals(title);
 	}
 
 	/**
@@ -78,6 +82,11 @@ public class ViewerFixture {
 	static void settle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(120);
+	}
+
+	public static void tap(CatalogViewerActivity activity, float x, float y) throws Exception {
+		CatalogViewerTest.swipe(activity, x, y, x, y);
+		settle();
 	}
 
 	public static View find(View view, Class<?> type) {

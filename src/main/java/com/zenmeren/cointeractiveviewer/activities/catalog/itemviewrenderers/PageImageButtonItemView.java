@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.IPageItemActionListener;
+import com.zenmeren.cointeractiveviewer.model.ImageContainer;
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageImageButtonItem;
 
 /**
@@ -20,18 +21,24 @@ public class PageImageButtonItemView extends ImageButton {
 	public PageImageButtonItemView(Context context, PageImageButtonItem pageImageButtonItem, final IPageItemActionListener listener) {
 		super(context);
 		this.pageImageButtonItem = pageImageButtonItem;
-		normalBitmap = pageImageButtonItem.getImageNormalContainer().decodeBitmap(0);
-		pressedBitmap = pageImageButtonItem.getImagePressedContainer() == null ? null : pageImageButtonItem.getImagePressedContainer().decodeBitmap(0);
+		normalBitmap = scaledBitmap(pageImageButtonItem.getImageNormalContainer());
+		pressedBitmap = pageImageButtonItem.getImagePressedContainer() == null ? null : scaledBitmap(pageImageButtonItem.getImagePressedContainer());
 		setImageBitmap(normalBitmap);
 		setBackground(null);
 		setPadding(0, 0, 0, 0);
-		setScaleType(ScaleType.FIT_XY);
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				listener.imageButtonClicked(view);
 			}
 		});
+	}
+
+	/**
+	 * The image at the button's size, so that its pixels are the button's.
+	 */
+	private Bitmap scaledBitmap(ImageContainer image) {
+		return Bitmap.createScaledBitmap(image.decodeBitmap(0), pageImageButtonItem.getFrame().width(), pageImageButtonItem.getFrame().height(), true);
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.zenmeren.cointeractiveviewer.activities.catalog.screenrenderer;
 
+import android.app.Fragment;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -14,17 +16,28 @@ import com.zenmeren.cointeractiveviewer.activities.catalog.ZoomableAbsoluteLayou
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviewrenderers.PageImageButtonItemView;
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.IPageItemActionListener;
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.audio.AudioContainerView;
+import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.browser.PageBrowserItemView;
+import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.canvas.DrawingBookActivity;
+import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.composition.CompositionTilesView;
+import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.multistateobject.MultiStateObjectItemView;
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.video.VideoContainerView;
 import com.zenmeren.cointeractiveviewer.model.Size;
 import com.zenmeren.cointeractiveviewer.model.interactivecatalog.CatalogPage;
 import com.zenmeren.cointeractiveviewer.model.interactivecatalog.CatalogPageLayer;
 import com.zenmeren.cointeractiveviewer.model.interactivecatalog.InteractiveCatalog;
 import com.zenmeren.cointeractiveviewer.model.pageitem.BasePageItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageAudioItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageBrowserItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageCanvasItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageCompositionTilesItem;
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageImageButtonItem;
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageImageItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageMultiStateObjectItem;
+import com.zenmeren.cointeractiveviewer.model.pageitem.PageVideoItem;
 import com.zenmeren.commons.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Renders a page, or the left and right pages of a 2x1 spread, into its page container: a view per
@@ -35,8 +48,10 @@ public class CatalogScreenRenderer {
 
 	private final CatalogViewerActivity activity;
 	private final ZoomableAbsoluteLayout pageContainerView;
+	private final RelativeLayout rootLayout;
 	private final IPageItemActionListener listener;
 	private final ArrayList<View> persistentViews;
+	private final HashMap<View, Fragment> canvasFragments = new HashMap<View, Fragment>();
 	private ViewGroup pageView;
 	private ViewGroup leftView;
 	private ViewGroup rightView;
@@ -44,6 +59,7 @@ public class CatalogScreenRenderer {
 	public CatalogScreenRenderer(CatalogViewerActivity activity, ZoomableAbsoluteLayout pageContainerView, RelativeLayout rootLayout, InteractiveCatalog interactiveCatalog, Handler handler, IPageItemActionListener listener, ArrayList<View> persistentViews) {
 		this.activity = activity;
 		this.pageContainerView = pageContainerView;
+		this.rootLayout = rootLayout;
 		this.listener = listener;
 		this.persistentViews = persistentViews;
 	}
@@ -103,23 +119,38 @@ public class CatalogScreenRenderer {
 	}
 
 	private View createItemView(final BasePageItem item) {
+		View view;
 		if (item instanceof PageImageButtonItem) {
-			return new PageImageButtonItemView(activity, (PageImageButtonItem) item, listener);
+			view = new PageImageButtonItemView(activity, (PageImageButtonItem) item, listener);
+		} else if (item instanceof PageVideoItem) {
+			view = new VideoContainerView(activity, (PageVideoItem) item, activity, rootLayout);
+		} else if (item instanceof PageAudioItem) {
+			view = new AudioContainerView(activity, (PageAudioItem) item);
+		} else if (item instanceof PageBrowserItem) {
+			view = new PageBrowserItemView(activity, (PageBrowserItem) item, listener);
+		} else if (item instanceof PageCompositionTilesItem) {
+			view = new CompositionTilesView(activity, (PageCompositionTilesItem) item);
+		} else if (item instanceof PageMultiStateObjectItem) {
+			view = new MultiStateObjectItemView(activity, (PageMultiStateObjectItem) item);
+		} else if (item instanceof PageCanvasItem) {
+			view = new FrameLayout(activity);
+			view.setId(View.generateViewId());
+			canvasFragments.put(view, new DrawingBookActivity());
+			activity.getFragmentManager().beginTransaction().add(view.getId(), canvasFragments.get(view), ((PageCanvasItem) item).getItemName()).commitAllowingStateLoss();
+		} else {
+			view = new ImageView(activity);
+			((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
+			((ImageView) view).setImageBitmap(((PageImageItem) item).getImageContainer().decodeBitmap(0));
 		}
-		ImageView imageView = new ImageView(activity);
-		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (item instanceof PageImageItem) {
-			imageView.setImageBitmap(((PageImageItem) item).getImageContainer().decodeBitmap(0));
-		}
-		if (!item.getActionsForEvent().isEmpty()) {
-			imageView.setOnClickListener(new View.OnClickListener() {
+		if (!view.hasOnClickListeners() && !item.getActionsForEvent().isEmpty()) {
+			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					listener.processAllActions(item, view);
 				}
 			});
 		}
-		return imageView;
+		return view;
 	}
 
 	/**
@@ -128,10 +159,14 @@ public class CatalogScreenRenderer {
 	private void release(ViewGroup view, boolean all) {
 		for (int i = 0; view != null && i < view.getChildCount(); i++) {
 			View child = view.getChildAt(i);
-			if (child instanceof VideoContainerView && (all || !persistentViews.contains(child))) {
-				((VideoContainerView) child).stopVideo();
-			} else if (child instanceof AudioContainerView && (all || !persistentViews.contains(child))) {
-				((AudioContainerView) child).stopAudio();
+			if (all || !persistentViews.contains(child)) {
+				if (child instanceof VideoContainerView) {
+					((VideoContainerView) child).stopVideo();
+				} else if (child instanceof AudioContainerView) {
+					((AudioContainerView) child).stopAudio();
+				} else if (canvasFragments.containsKey(child)) {
+					activity.getFragmentManager().beginTransaction().remove(canvasFragments.remove(child)).commitAllowingStateLoss();
+				}
 			}
 		}
 	}

@@ -1,40 +1,66 @@
 package com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.audio;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageAudioItem;
+import com.zenmeren.commons.utils.LogUtils;
+
+import java.io.IOException;
 
 /**
  * Plays an audio item of the page.
  */
 public class AudioContainerView extends FrameLayout {
 
-	public AudioContainerView(Context context) {
+	private final PageAudioItem pageAudioItem;
+	private MediaPlayer mediaPlayer;
+
+	public AudioContainerView(Context context, PageAudioItem pageAudioItem) {
 		super(context);
+		this.pageAudioItem = pageAudioItem;
 	}
 
 	public PageAudioItem getPageAudioItem() {
-		throw new UnsupportedOperationException("#9");
+		return pageAudioItem;
 	}
 
 	public boolean isPlaying() {
-		throw new UnsupportedOperationException("#9");
+		return mediaPlayer != null && mediaPlayer.isPlaying();
 	}
 
+	/**
+	 * Plays the audio from its start.
+	 */
 	public void playAudio() {
-		throw new UnsupportedOperationException("#9");
+		stopAudio();
+		mediaPlayer = new MediaPlayer();
+		try {
+			mediaPlayer.setDataSource(pageAudioItem.getAudioFile().getAbsolutePath());
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+		} catch (IOException e) {
+			LogUtils.e(e);
+		}
 	}
 
 	public void stopAudio() {
-		throw new UnsupportedOperationException("#9");
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	public void resumeAudio() {
-		throw new UnsupportedOperationException("#9");
+		if (mediaPlayer != null) {
+			mediaPlayer.start();
+		}
 	}
 
 	public void pauseAudio() {
-		throw new UnsupportedOperationException("#9");
+		if (isPlaying()) {
+			mediaPlayer.pause();
+		}
 	}
 }

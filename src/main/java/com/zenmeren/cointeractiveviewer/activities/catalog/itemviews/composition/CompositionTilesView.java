@@ -1,33 +1,75 @@
 package com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.composition;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageCompositionTilesItem;
 import com.zenmeren.cointeractiveviewer.model.pageitem.PageCompositionTilesTileItem;
 
-/**
- * Shows a composition of tiles, whose tiles can be changed.
- */
-public class CompositionTilesView extends FrameLayout {
+import java.util.ArrayList;
 
-	public CompositionTilesView(Context context) {
+/**
+ * Shows a composition of tiles as its grid of places. A touch on a place turns its tile a quarter
+ * in rotation mode (at the start), or puts the change-mode tile there.
+ */
+public class CompositionTilesView extends LinearLayout {
+
+	private final PageCompositionTilesItem pageCompositionTilesItem;
+	private final ArrayList<ImageView> places = new ArrayList<ImageView>();
+	private PageCompositionTilesTileItem changeModeTile;
+
+	public CompositionTilesView(Context context, PageCompositionTilesItem pageCompositionTilesItem) {
 		super(context);
+		this.pageCompositionTilesItem = pageCompositionTilesItem;
+		setOrientation(VERTICAL);
+		for (int row = 0; row < pageCompositionTilesItem.getRows(); row++) {
+			LinearLayout rowView = new LinearLayout(context);
+			for (int column = 0; column < pageCompositionTilesItem.getColumns(); column++) {
+				final ImageView place = new ImageView(context);
+				place.setScaleType(ImageView.ScaleType.FIT_XY);
+				place.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						if (changeModeTile == null) {
+							place.setRotation((place.getRotation() + 90) % 360);
+						} else {
+							showTile(place, changeModeTile);
+						}
+					}
+				});
+				places.add(place);
+				rowView.addView(place, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			}
+			addView(rowView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		}
+		setCurrentTiles(pageCompositionTilesItem.getTiles().get(0));
+	}
+
+	private void showTile(ImageView place, PageCompositionTilesTileItem tile) {
+		place.setRotation(0);
+		place.setImageBitmap(tile.getImageContainer().decodeBitmap(0));
 	}
 
 	public PageCompositionTilesItem getPageCompositionTilesItem() {
-		throw new UnsupportedOperationException("#9");
+		return pageCompositionTilesItem;
 	}
 
 	public void setModeRotation() {
-		throw new UnsupportedOperationException("#9");
+		changeModeTile = null;
 	}
 
 	public void setChangeModeTileWithTile(PageCompositionTilesTileItem tile) {
-		throw new UnsupportedOperationException("#9");
+		changeModeTile = tile;
 	}
 
+	/**
+	 * Shows the tile in every place.
+	 */
 	public void setCurrentTiles(PageCompositionTilesTileItem tile) {
-		throw new UnsupportedOperationException("#9");
+		for (ImageView place : places) {
+			showTile(place, tile);
+		}
 	}
 }
