@@ -2,6 +2,8 @@ package com.zenmeren.cointeractiveviewer.activities.catalog;
 
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.catalog;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.open;
+import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.swipe;
+import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.tap;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.waitForPage;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +19,6 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -47,20 +48,13 @@ import java.io.File;
 public class CatalogViewerTest {
 
 	static String image(int id, String color, int x, int y) {
-		return "<item type=\"Image\" id=\"" + id + "\" x=\"" + x + "\" y=\"" + y + "\" width=\"90\" height=\"160\" image=\"" + color + ".png\"/>";
+		return "<item type='Image' id='" + id + "' x='" + x + "' y='" + y + "' width='90' height='160' image='" + color + ".png'/>";
 	}
 
-	static final String CATALOG = "<interactiveCatalog title=\"Demo\" navigationType=\"ONLY_VERTICAL\" width=\"180\" height=\"320\">"
-			+ "<page title=\"Cover\"><verticalLayer>" + image(1, "red", 0, 0) + image(2, "green", 90, 160) + "</verticalLayer><page title=\"Detail\"/></page>"
-			+ "<page title=\"Second\" verticalIndexImage=\"blue.png\"><verticalLayer>" + image(3, "blue", 0, 0) + "</verticalLayer></page>"
-			+ "<page title=\"Third\"/></interactiveCatalog>";
-
-	static void swipe(CatalogViewerActivity activity, float fromX, float fromY, float toX, float toY) {
-		View root = activity.getRootLayout();
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, toY, 0));
-	}
+	static final String CATALOG = "<interactiveCatalog title='Demo' navigationType='ONLY_VERTICAL' width='180' height='320'>"
+			+ "<page title='Cover'><verticalLayer>" + image(1, "red", 0, 0) + image(2, "green", 90, 160) + "</verticalLayer><page title='Detail'/></page>"
+			+ "<page title='Second' verticalIndexImage='blue.png'><verticalLayer>" + image(3, "blue", 0, 0) + "</verticalLayer></page>"
+			+ "<page title='Third'/></interactiveCatalog>";
 
 	static void back(CatalogViewerActivity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -106,7 +100,7 @@ public class CatalogViewerTest {
 
 	@Test
 	public void swipesAndTapsTurnPagesAndChildPagesAndBackReturnsToThePreviousPage() throws Exception {
-		CatalogViewerActivity activity = open(catalog("androidBackButtonMode=\"PREVIOUS_PAGE\" enableTapNavigation=\"true\"", CATALOG));
+		CatalogViewerActivity activity = open(catalog("androidBackButtonMode='PREVIOUS_PAGE' enableTapNavigation='true'", CATALOG));
 		swipe(activity, 180, 300, 180, 500);
 		waitForPage(activity, "Detail");
 		swipe(activity, 180, 500, 180, 300);
@@ -114,7 +108,7 @@ public class CatalogViewerTest {
 		swipe(activity, 300, 300, 60, 300);
 		waitForPage(activity, "Second");
 		assertEquals(View.VISIBLE, COIUIUtils.searchViewWithItemIdFromViewGroup(3L, activity.getCurrentPageContainerView()).getVisibility());
-		swipe(activity, 340, 300, 340, 300);
+		tap(activity, 340, 300);
 		waitForPage(activity, "Third");
 		back(activity);
 		waitForPage(activity, "Second");
@@ -126,16 +120,16 @@ public class CatalogViewerTest {
 
 	@Test
 	public void tapsShowAndHideTheSliderThatMovesToAPage() throws Exception {
-		CatalogViewerActivity activity = open(catalog("showCatalogMenu=\"false\"", CATALOG));
+		CatalogViewerActivity activity = open(catalog("showCatalogMenu='false'", CATALOG));
 		View footer = activity.findViewById(R.id.activity_catalog_viewer_footer_container);
-		swipe(activity, 180, 300, 180, 300);
+		tap(activity, 180, 300);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		SeekBar slider = activity.findViewById(R.id.activity_catalog_viewer_seekbar);
 		slider.setProgress(50);
 		assertEquals("Second", ((TextView) activity.findViewById(R.id.activity_catalog_viewer_seekbar_title)).getText().toString());
 		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
 		waitForPage(activity, "Second");
-		swipe(activity, 180, 300, 180, 300);
+		tap(activity, 180, 300);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
 
@@ -182,9 +176,9 @@ public class CatalogViewerTest {
 	@Test
 	@Config(qualifiers = "w640dp-h360dp-land")
 	public void aMagazineShowsTwoPagesInLandscape() throws Exception {
-		CatalogViewerActivity activity = open(catalog("", "<interactiveCatalog navigationType=\"MAGAZINE_2x1_ADAPTABLE\" firstPageLeft=\"true\" width=\"180\" height=\"320\">"
-				+ "<page title=\"Left\"><universalLayer>" + image(1, "red", 0, 0).replace("90", "180") + "</universalLayer></page>"
-				+ "<page title=\"Right\"><universalLayer>" + image(2, "blue", 0, 0).replace("90", "180") + "</universalLayer></page></interactiveCatalog>"));
+		CatalogViewerActivity activity = open(catalog("", "<interactiveCatalog navigationType='MAGAZINE_2x1_ADAPTABLE' firstPageLeft='true' width='180' height='320'>"
+				+ "<page title='Left'><universalLayer>" + image(1, "red", 0, 0).replace("90", "180") + "</universalLayer></page>"
+				+ "<page title='Right'><universalLayer>" + image(2, "blue", 0, 0).replace("90", "180") + "</universalLayer></page></interactiveCatalog>"));
 		assertEquals(2, activity.getCurrentPageContainerView().getChildCount());
 		View left = COIUIUtils.searchViewWithItemIdFromViewGroup(1L, activity.getCurrentPageContainerView());
 		View right = COIUIUtils.searchViewWithItemIdFromViewGroup(2L, activity.getCurrentPageContainerView());

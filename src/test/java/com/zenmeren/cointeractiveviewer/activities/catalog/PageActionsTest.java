@@ -1,16 +1,11 @@
 package com.zenmeren.cointeractiveviewer.activities.catalog;
 
 import static com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerTest.image;
-import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.catalog;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.open;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.settle;
-import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.waitFor;
+import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.shows;
 import static com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,12 +14,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -45,11 +43,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -64,20 +63,36 @@ import java.util.zip.ZipOutputStream;
 @Config(qualifiers = "w360dp-h640dp")
 public class PageActionsTest {
 
+	static String button(int id, String actions) {
+		return button(id, "red", actions);
+	}
+
 	static String button(int id, String color, String actions) {
-		return "<item type=\"ImageButton\" id=\"" + id + "\" logicalName=\"b" + id + "\" x=\"" + (id % 6) * 30 + "\" y=\"280\" width=\"30\" height=\"40\" imageNormal=\"" + color + ".png\">" + actions + "</item>";
+		return "<item type='ImageButton' id='" + id + "' logicalName='b" + id + "' x='" + (id % 6) * 30 + "' y='280' width='30' height='40' imageNormal='" + color + ".png'>" + actions + "</item>";
 	}
 
 	static String action(String type, String attributes) {
-		return "<action type=\"" + type + "\" " + attributes + "/>";
+		return "<action type='" + type + "' " + attributes + "/>";
 	}
 
 	static String catalog(String... pages) {
-		return "<interactiveCatalog title=\"Demo\" navigationType=\"ONLY_VERTICAL\" width=\"180\" height=\"320\">" + String.join("", pages) + "</interactiveCatalog>";
+		return "<interactiveCatalog title='Demo' navigationType='ONLY_VERTICAL' width='180' height='320'>" + String.join("", pages) + "</interactiveCatalog>";
 	}
 
 	static String page(String title, String items, String... actions) {
-		return "<page title=\"" + title + "\">" + String.join("", actions) + "<verticalLayer>" + items + "</verticalLayer></page>";
+		return "<page title='" + title + "'>" + String.join("", actions) + "<verticalLayer>" + items + "</verticalLayer></page>";
+	}
+
+	static CatalogViewerActivity show(String... pages) throws Exception {
+		return open(ViewerFixture.catalog("", catalog(pages)));
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static void key(CatalogViewerActivity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	static View item(CatalogViewerActivity activity, long id) {
@@ -95,10 +110,10 @@ public class PageActionsTest {
 
 	@Test
 	public void navigationMenuExitAndVoice() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("enableVoiceRecognition=\"true\"", catalog(
-				page("Cover", button(1, "red", action("GoToPage", "numPage=\"2\"")) + button(2, "red", action("ToggleMenu", "")) + button(4, "red", action("GoToNextView", "")), action("GoToPage", "numPage=\"1\" voiceKeywords=\"second,two\"")),
-				page("Second", button(5, "red", action("ExitCatalog", ""))),
-				page("Third", button(3, "red", action("GoToPreviousView", ""))))));
+		CatalogViewerActivity activity = open(ViewerFixture.catalog("enableVoiceRecognition='true'", catalog(
+				page("Cover", button(1, action("GoToPage", "numPage='2'")) + button(2, action("ToggleMenu", "")) + button(4, action("GoToNextView", "")), action("GoToPage", "numPage='1' voiceKeywords='second,two'")),
+				page("Second", button(5, action("ExitCatalog", ""))),
+				page("Third", button(3, action("GoToPreviousView", ""))))));
 		touch(activity, 2);
 		assertTrue(activity.getSupportActionBar().isShowing());
 		touch(activity, 2);
@@ -120,12 +135,13 @@ public class PageActionsTest {
 	}
 
 	@Test
-	public void showAndHideWithTheirAnimations() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover", image(9, "red", 0, 0)
-				+ button(1, "red", action("ShowHide", "itemId=\"9\" animationType=\"EASE_OUT\" animationDuration=\"0.2\""))
-				+ button(2, "red", action("ShowHide", "itemId=\"9\" hide=\"true\" animationType=\"FLIP_LEFT\""))
-				+ button(3, "red", action("ShowHide", "itemId=\"9\" hide=\"true\" animationType=\"EASE_OUT\"")),
-				action("ShowHide", "event=\"OPEN_PAGE\" itemId=\"9\" hide=\"true\"")))));
+	public void showAndHideWithTheirAnimationsAndClonableItemsCopied() throws Exception {
+		CatalogViewerActivity activity = show(page("Cover", image(9, "red", 0, 0)
+				+ "<item type='Image' id='10' clonable='true' x='0' y='200' width='40' height='40' image='green.png'>" + action("SetValue", "variable='v' value='1'") + "</item>"
+				+ button(1, action("ShowHide", "itemId='9' animationType='EASE_OUT' animationDuration='0.2'"))
+				+ button(2, action("ShowHide", "itemId='9' hide='true' animationType='FLIP_LEFT'"))
+				+ button(3, action("ShowHide", "itemId='9' hide='true' animationType='EASE_OUT'")),
+				action("ShowHide", "event='OPEN_PAGE' itemId='9' hide='true'")));
 		View shown = item(activity, 9);
 		assertEquals(View.GONE, shown.getVisibility());
 		touch(activity, 1);
@@ -135,20 +151,26 @@ public class PageActionsTest {
 		touch(activity, 1);
 		touch(activity, 3);
 		assertEquals(View.GONE, shown.getVisibility());
+		ViewGroup pageView = (ViewGroup) item(activity, 10).getParent();
+		touch(activity, 10);
+		View copy = pageView.getChildAt(pageView.getChildCount() - 1);
+		assertSame(item(activity, 10).getTag(), copy.getTag());
+		assertEquals(140, ((AbsoluteLayout.LayoutParams) copy.getLayoutParams()).x);
+		assertEquals(280, ((AbsoluteLayout.LayoutParams) copy.getLayoutParams()).y);
 	}
 
-	static final String AUDIO = "<item type=\"Audio\" id=\"8\" persistent=\"true\" x=\"0\" y=\"100\" width=\"10\" height=\"10\" file=\"song.mp3\" autoPlayAlways=\"true\"/>";
+	static final String AUDIO = "<item type='Audio' id='8' persistent='true' x='0' y='100' width='10' height='10' file='song.mp3' autoPlayAlways='true'/>";
 
 	@Test
 	public void videoAndAudioPlayPauseResumeAndStopAndPersistentAudioKeepsPlaying() throws Exception {
 		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover",
-				"<item type=\"Video\" id=\"7\" x=\"0\" y=\"0\" width=\"180\" height=\"100\" file=\"movie.mp4\" autoPlay=\"true\"/>"
+				"<item type='Video' id='7' x='0' y='0' width='180' height='100' file='movie.mp4' autoPlay='true'/>"
 				+ AUDIO
-				+ button(1, "red", action("PauseVideo", "itemId=\"7\"") + action("PauseAudio", "itemId=\"8\""))
-				+ button(2, "red", action("ResumeVideo", "itemId=\"7\"") + action("ResumeAudio", "itemId=\"8\""))
-				+ button(3, "red", action("StopVideo", "itemId=\"7\"") + action("StopAudio", "itemId=\"8\""))
-				+ button(4, "red", action("PlayVideo", "itemId=\"7\"") + action("PlayAudio", "itemId=\"8\" playOnlyIfStopped=\"true\""))
-				, action("PlayVideo", "event=\"OPEN_PAGE\" itemId=\"7\"")), page("Second", AUDIO)));
+				+ button(1, action("PauseVideo", "itemId='7'") + action("PauseAudio", "itemId='8'"))
+				+ button(2, action("ResumeVideo", "itemId='7'") + action("ResumeAudio", "itemId='8'"))
+				+ button(3, action("StopVideo", "itemId='7'") + action("StopAudio", "itemId='8'"))
+				+ button(4, action("PlayVideo", "itemId='7'") + action("PlayAudio", "itemId='8' playOnlyIfStopped='true'"))
+				, action("PlayVideo", "event='OPEN_PAGE' itemId='7'")), page("Second", AUDIO)));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(libraryCatalog.getLocalDir(), "song.mp3").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		CatalogViewerActivity activity = open(libraryCatalog);
 		VideoContainerView video = (VideoContainerView) item(activity, 7);
@@ -175,7 +197,7 @@ public class PageActionsTest {
 		touch(activity, 2);
 		assertTrue(audio.isPlaying());
 		assertTrue(video.isPlaying());
-		CatalogViewerTest.swipe(activity, 300, 300, 60, 300);
+		ViewerFixture.swipe(activity, 300, 300, 60, 300);
 		waitForPage(activity, "Second");
 		assertEquals(ShadowVideoView.STOP, videoView.getCurrentVideoState());
 		assertTrue(audio.isPlaying());
@@ -185,11 +207,11 @@ public class PageActionsTest {
 	@Test
 	public void webItemsAndWebActions() throws Exception {
 		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover",
-				"<item type=\"Browser\" id=\"6\" x=\"0\" y=\"0\" width=\"180\" height=\"100\" url=\"http://127.0.0.1/page.html\"><button name=\"b1\"/></item>"
-				+ "<item type=\"Browser\" id=\"7\" x=\"0\" y=\"100\" width=\"180\" height=\"100\" webzip=\"site.zip\"/>"
-				+ button(1, "red", action("ShowWeb", "url=\"http://127.0.0.1/inside.html\""))
-				+ button(2, "red", action("ShowWeb", "url=\"http://127.0.0.1/outside.html\" openOutside=\"true\"")))));
-		ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(new File(libraryCatalog.getLocalDir(), "site.zip")));
+				"<item type='Browser' id='6' x='0' y='0' width='180' height='100' url='http://127.0.0.1/page.html'><button name='b1'/></item>"
+				+ "<item type='Browser' id='7' x='0' y='100' width='180' height='100' webzip='site.zip'/>"
+				+ button(1, action("ShowWeb", "url='http://127.0.0.1/inside.html'"))
+				+ button(2, action("ShowWeb", "url='http://127.0.0.1/outside.html' openOutside='true'")))));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(libraryCatalog.getLocalDir(), "site.zip")));
 		zip.putNextEntry(new ZipEntry("index.html"));
 		zip.write("<html>site</html>".getBytes());
 		zip.close();
@@ -210,15 +232,15 @@ public class PageActionsTest {
 
 	@Test
 	public void compositionTilesAndStates() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover",
-				"<item type=\"CompositionTiles\" id=\"6\" x=\"0\" y=\"0\" width=\"180\" height=\"100\" rows=\"1\" columns=\"2\"><tile code=\"r\" image=\"red.png\"/><tile code=\"b\" image=\"blue.png\"/></item>"
-				+ "<item type=\"MultiStateObject\" id=\"7\" x=\"0\" y=\"100\" width=\"180\" height=\"100\"><state name=\"s1\" image=\"red.png\"/><state name=\"s2\" image=\"green.png\"/><state name=\"s3\" image=\"blue.png\"/>"
-				+ action("GoToNextState", "itemId=\"7\" stopInLast=\"true\"") + "</item>"
-				+ button(1, "red", action("CompositionTileSetCurrentTile", "compositionTilesItemId=\"6\" tileCode=\"b\""))
-				+ button(2, "red", action("CompositionTileChangeModeRotation", "compositionTilesItemId=\"6\""))
-				+ button(3, "red", action("CompositionTileSetCurrentTiles", "compositionTilesItemId=\"6\" tileCode=\"b\""))
-				+ button(4, "red", action("GoToState", "itemId=\"7\" stateName=\"s2\""))
-				+ button(5, "red", action("GoToPreviousState", "itemId=\"7\""))))));
+		CatalogViewerActivity activity = show(page("Cover",
+				"<item type='CompositionTiles' id='6' x='0' y='0' width='180' height='100' rows='1' columns='2'><tile code='r' image='red.png'/><tile code='b' image='blue.png'/></item>"
+				+ "<item type='MultiStateObject' id='7' x='0' y='100' width='180' height='100'><state name='s1' image='red.png'/><state name='s2' image='green.png'/><state name='s3' image='blue.png'/>"
+				+ action("GoToNextState", "itemId='7' stopInLast='true'") + "</item>"
+				+ button(1, action("CompositionTileSetCurrentTile", "compositionTilesItemId='6' tileCode='b'"))
+				+ button(2, action("CompositionTileChangeModeRotation", "compositionTilesItemId='6'"))
+				+ button(3, action("CompositionTileSetCurrentTiles", "compositionTilesItemId='6' tileCode='b'"))
+				+ button(4, action("GoToState", "itemId='7' stateName='s2'"))
+				+ button(5, action("GoToPreviousState", "itemId='7'"))));
 		ViewGroup tiles = (ViewGroup) ((ViewGroup) item(activity, 6)).getChildAt(0);
 		ImageView first = (ImageView) tiles.getChildAt(0);
 		ImageView second = (ImageView) tiles.getChildAt(1);
@@ -254,7 +276,7 @@ public class PageActionsTest {
 	@Test
 	public void calendarAndShareImage() throws Exception {
 		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover",
-				button(1, "red", action("AddEventToCalendar", "title=\"Launch\" eventAddress=\"Hall\" startDate=\"2030-05-01 10:00\""))
+				button(1, action("AddEventToCalendar", "title='Launch' eventAddress='Hall' startDate='2030-05-01 10:00'"))
 				+ button(2, "green", action("ShareImage", "")))));
 		CatalogViewerActivity activity = open(libraryCatalog);
 		touch(activity, 1);
@@ -273,35 +295,35 @@ public class PageActionsTest {
 
 	@Test
 	public void autoPlayRunsTheDelayedActionsUntilStopped() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover", "", action("GoToPage", "numPage=\"1\" autoTriggerDelay=\"2\"")),
-				page("Second", button(1, "red", action("StopAutoPlay", "")) + button(2, "red", action("ToggleAutoPlay", "")) + button(3, "red", action("StartAutoPlay", "")),
-						action("GoToPage", "numPage=\"2\" autoTriggerDelay=\"5\"")),
-				page("Third", "", action("GoToPage", "numPage=\"1\" coiKey=\"PREVIOUS\"")))
-				.replace("<interactiveCatalog", "<interactiveCatalog autoPlayEnabled=\"true\"")));
+		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover", "", action("GoToPage", "numPage='1' autoTriggerDelay='2'")),
+				page("Second", button(1, action("StopAutoPlay", "")) + button(2, action("ToggleAutoPlay", "")) + button(3, action("StartAutoPlay", "")),
+						action("GoToPage", "numPage='2' autoTriggerDelay='5'")),
+				page("Third", "", action("GoToPage", "numPage='1' coiKey='PREVIOUS'")))
+				.replace("<interactiveCatalog", "<interactiveCatalog autoPlayEnabled='true'")));
 		waitForPage(activity, "Second");
 		touch(activity, 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-		assertTrue(ViewerFixture.shows(activity, "Second"));
+		idle(6);
+		assertTrue(shows(activity, "Second"));
 		touch(activity, 2);
 		touch(activity, 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-		assertTrue(ViewerFixture.shows(activity, "Second"));
+		idle(6);
+		assertTrue(shows(activity, "Second"));
 		touch(activity, 3);
 		waitForPage(activity, "Third");
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+		key(activity, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		waitForPage(activity, "Second");
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MEDIA_STOP));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-		assertTrue(ViewerFixture.shows(activity, "Second"));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		key(activity, KeyEvent.KEYCODE_MEDIA_STOP);
+		idle(6);
+		assertTrue(shows(activity, "Second"));
+		key(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		waitForPage(activity, "Third");
 	}
 
 	@Test
 	public void setAddAndSubtractChangeTheVariable() throws Exception {
 		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover",
-				button(1, "red", action("SetValue", "variable=\"score\" value=\"5\"")) + button(2, "red", action("AddValue", "variable=\"score\" value=\"2\""))
-				+ button(3, "red", action("SubstractValue", "variable=\"score\" value=\"3\"")))));
+				button(1, action("SetValue", "variable='score' value='5'")) + button(2, action("AddValue", "variable='score' value='2'"))
+				+ button(3, action("SubstractValue", "variable='score' value='3'")))));
 		CatalogViewerActivity activity = open(libraryCatalog);
 		touch(activity, 1);
 		touch(activity, 2);
@@ -311,7 +333,7 @@ public class PageActionsTest {
 
 	@Test
 	public void openCatalogHandsTheCatalogToTheCaller() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover", button(1, "red", action("OpenCatalog", "catalogId=\"cat2\""))))));
+		CatalogViewerActivity activity = show(page("Cover", button(1, action("OpenCatalog", "catalogId='cat2'"))));
 		touch(activity, 1);
 		assertTrue(activity.isFinishing());
 		assertEquals(CatalogViewerActivity.RESULT_CODE_OPEN_CATALOG, shadowOf(activity).getResultCode());
@@ -332,10 +354,10 @@ public class PageActionsTest {
 
 	@Test
 	public void canvasDrawsInTheChosenColourAndTheBucketFills() throws Exception {
-		CatalogViewerActivity activity = open(ViewerFixture.catalog("", catalog(page("Cover",
-				"<item type=\"Canvas\" id=\"6\" x=\"0\" y=\"0\" width=\"180\" height=\"100\"/>" + image(9, "red", 0, 110)
-				+ button(1, "green", action("SetCanvasColor", "")) + button(2, "red", action("SetCanvasStroke", "strokeWidth=\"30\""))
-				+ button(3, "red", action("ClearCanvas", "")) + button(4, "blue", action("StartBucket", "")) + button(5, "red", action("StopBucket", ""))))));
+		CatalogViewerActivity activity = show(page("Cover",
+				"<item type='Canvas' id='6' x='0' y='0' width='180' height='100'/>" + image(9, "red", 0, 110)
+				+ button(1, "green", action("SetCanvasColor", "")) + button(2, action("SetCanvasStroke", "strokeWidth='30'"))
+				+ button(3, action("ClearCanvas", "")) + button(4, "blue", action("StartBucket", "")) + button(5, action("StopBucket", ""))));
 		View canvas = activity.getFragmentManager().findFragmentByTag("PageCanvasItem_6").getView();
 		touch(activity, 1);
 		touch(activity, 2);

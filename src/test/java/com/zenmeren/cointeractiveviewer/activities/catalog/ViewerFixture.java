@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,7 +31,7 @@ public class ViewerFixture {
 
 	public static LibraryCatalog catalog(String catalogAttributes, String catalogXml) throws Exception {
 		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.localLibraryWithPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo-library.xml"), "demo");
-		write(libraryLoadInfo.getLibraryXMLFile(), "<library libraryId=\"demo\" title=\"Demo\"><catalog catalogId=\"cat1\" type=\"INTERACTIVE\" version=\"1\" title=\"Catalog\" " + catalogAttributes + "/><catalog catalogId=\"cat2\" type=\"INTERACTIVE\" version=\"1\"/></library>");
+		write(libraryLoadInfo.getLibraryXMLFile(), "<library libraryId='demo' title='Demo'><catalog catalogId='cat1' type='INTERACTIVE' version='1' title='Catalog' " + catalogAttributes + "/><catalog catalogId='cat2' type='INTERACTIVE' version='1'/></library>");
 		LibraryCatalog catalog = libraryLoadInfo.getCachedLibrary().getCatalogWithId("cat1");
 		write(new File(catalog.getLocalDir(), "catalog.xml"), catalogXml);
 		String[] names = {"red", "green", "blue"};
@@ -84,8 +85,15 @@ public class ViewerFixture {
 		Thread.sleep(120);
 	}
 
+	public static void swipe(CatalogViewerActivity activity, float fromX, float fromY, float toX, float toY) {
+		View root = activity.getRootLayout();
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
 	public static void tap(CatalogViewerActivity activity, float x, float y) throws Exception {
-		CatalogViewerTest.swipe(activity, x, y, x, y);
+		swipe(activity, x, y, x, y);
 		settle();
 	}
 

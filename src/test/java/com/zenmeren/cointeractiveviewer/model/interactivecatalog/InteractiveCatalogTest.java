@@ -32,16 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveCatalogTest {
 
-	static final String CATALOG = "<interactiveCatalog title=\"Demo\" navigationType=\"ONLY_VERTICAL\" width=\"360\" height=\"640\" autoPlayEnabled=\"true\">"
-			+ "<page title=\"Cover\" verticalIndexImage=\"red.png\">"
-			+ "<action type=\"ShowHide\" event=\"OPEN_PAGE\" itemId=\"2\" hide=\"true\"/>"
-			+ "<action type=\"GoToPage\" numPage=\"2\" coiKey=\"NEXT\"/>"
-			+ "<action type=\"GoToPage\" numPage=\"1\" autoTriggerDelay=\"0.5\" voiceKeywords=\"next,forward\"/>"
-			+ "<verticalLayer><item type=\"ImageButton\" id=\"1\" logicalName=\"add\" x=\"0\" y=\"0\" width=\"100\" height=\"50\" imageNormal=\"green.png\">"
-			+ "<action type=\"SetValue\" variable=\"score\" value=\"5\"/></item>"
-			+ "<item type=\"Image\" id=\"2\" x=\"100\" y=\"200\" width=\"40\" height=\"40\" image=\"red.png\"/></verticalLayer>"
-			+ "<page title=\"Detail\"/></page>"
-			+ "<page title=\"Hidden\" showInIndex=\"false\"/><page title=\"Last\"/></interactiveCatalog>";
+	static final String CATALOG = "<interactiveCatalog title='Demo' navigationType='ONLY_VERTICAL' width='360' height='640' autoPlayEnabled='true'>"
+			+ "<page title='Cover' verticalIndexImage='red.png'>"
+			+ "<action type='ShowHide' event='OPEN_PAGE' itemId='2' hide='true'/>"
+			+ "<action type='GoToPage' numPage='2' coiKey='NEXT'/>"
+			+ "<action type='GoToPage' numPage='1' autoTriggerDelay='0.5' voiceKeywords='next,forward'/>"
+			+ "<verticalLayer><item type='ImageButton' id='1' logicalName='add' x='0' y='0' width='100' height='50' imageNormal='green.png'>"
+			+ "<action type='SetValue' variable='score' value='5'/></item>"
+			+ "<item type='Image' id='2' x='100' y='200' width='40' height='40' image='red.png'/></verticalLayer>"
+			+ "<page title='Detail'/></page>"
+			+ "<page title='Hidden' showInIndex='false'/><page title='Last'/></interactiveCatalog>";
 
 	@Test
 	public void theCatalogFileGivesPagesLayersItemsAndActions() throws Exception {
