@@ -1,5 +1,6 @@
 package com.zenmeren.cointeractiveviewer.model.pageitem;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.zenmeren.cointeractiveviewer.model.ImageContainer;
@@ -27,6 +28,7 @@ public class BasePageItem {
 	private final float height;
 	private boolean clonable;
 	private View originalView;
+	private Rect frame;
 	private final File catalogDir;
 	private final DOMElementWithMemory element;
 	private final Map<ActionEventType, ArrayList<BaseCatalogAction>> actionsForEvent = new HashMap<ActionEventType, ArrayList<BaseCatalogAction>>();
@@ -100,6 +102,17 @@ public class BasePageItem {
 		return height;
 	}
 
+	/**
+	 * Where the item is drawn in its page's view, once the page is adapted to the window.
+	 */
+	public Rect getFrame() {
+		return frame;
+	}
+
+	public void setFrame(Rect frame) {
+		this.frame = frame;
+	}
+
 	public Map<ActionEventType, ArrayList<BaseCatalogAction>> getActionsForEvent() {
 		return actionsForEvent;
 	}
@@ -110,6 +123,13 @@ public class BasePageItem {
 
 	public void setClonable(boolean clonable) {
 		this.clonable = clonable;
+	}
+
+	/**
+	 * A persistent item keeps its view, and its media playing, on the next pages that hold it.
+	 */
+	public boolean isPersistent() {
+		return element.getAttributeAsBoolean("persistent", false);
 	}
 
 	public View getOriginalView() {
