@@ -20,6 +20,7 @@ import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
+import com.zenmeren.cointeractiveviewer.activities.catalog.ViewerFixture;
 import com.zenmeren.cointeractiveviewer.activities.libraries.LibrariesMenuActivity;
 import com.zenmeren.cointeractiveviewer.activities.settings.SettingsActivity;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
@@ -116,18 +117,16 @@ public class SyncServerTest {
 	@Test
 	public void commandsOpenACatalogPageAndDeleteACatalog() throws Exception {
 		LibraryCatalog catalog = DeviceTestSupport.addCachedLibrary("<catalog catalogId=\"c1\" type=\"INTERACTIVE\" version=\"1\"/>").getCachedLibrary().getCatalogWithId("c1");
+		File catalogFile = new File(catalog.getLocalDir(), "catalog.xml");
+		ViewerFixture.write(catalogFile, "<interactiveCatalog title='C1' navigationType='ONLY_VERTICAL' width='180' height='320'><page title='First'/><page title='Second'/><page title='Third'/></interactiveCatalog>");
+		catalog.setIsDownloaded(true);
 		LibrariesMenuActivity list = startWithServerOn();
 		assertEquals("OK", request("GET", url("/command?COMMAND=OPEN_CATALOG_PAGE&LIBRARY_ID=mylib&CATALOG_ID=c1&PAGE_NUMBER=2"), null));
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		Intent viewer = shadowOf(list).getNextStartedActivity();
-		assertEquals(CatalogViewerActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals("c1", viewer.getStringExtra("EXTRA_LIBRARY_CATALOG_ID"));
-		assertEquals(2, viewer.getIntExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, -1));
+		CatalogViewerActivity viewer = Robolectric.buildActivity(CatalogViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+		ViewerFixture.waitForPage(viewer, "Third");
+		assertEquals("{\"screen\":\"CATALOG_VIEWER\",\"page\":2,\"title\":\"Third\"}", request("GET", url("/status"), null));
 
-		File catalogFile = new File(catalog.getLocalDir(), "catalog.xml");
-		catalogFile.getParentFile().mkdirs();
-		catalogFile.createNewFile();
-		catalog.setIsDownloaded(true);
 		request("GET", url("/command?COMMAND=DELETE_CATALOG&LIBRARY_ID=mylib&CATALOG_ID=c1"), null);
 		waitFor(() -> !catalogFile.exists());
 		assertFalse(catalog.isDownloaded());

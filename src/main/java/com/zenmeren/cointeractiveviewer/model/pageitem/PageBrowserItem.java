@@ -1,15 +1,11 @@
 package com.zenmeren.cointeractiveviewer.model.pageitem;
 
-import com.zenmeren.commons.utils.IOUtils;
+import com.zenmeren.cointeractiveviewer.downloader.BaseDownloader;
 import com.zenmeren.cointeractiveviewer.utils.DOMElementWithMemory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * A web view of the page: a URL (url), or the index.html of a web zip of the catalog (webzip),
@@ -52,21 +48,6 @@ public class PageBrowserItem extends BasePageItem {
 		if (dir == null || dir.exists()) {
 			return;
 		}
-		ZipInputStream zip = new ZipInputStream(new FileInputStream(getFile("webzip")));
-		try {
-			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-				File file = new File(dir, entry.getName());
-				if (entry.isDirectory()) {
-					file.mkdirs();
-				} else {
-					file.getParentFile().mkdirs();
-					OutputStream out = new FileOutputStream(file);
-					IOUtils.copyStream(zip, out);
-					out.close();
-				}
-			}
-		} finally {
-			zip.close();
-		}
+		BaseDownloader.unzip(new FileInputStream(getFile("webzip")), dir);
 	}
 }

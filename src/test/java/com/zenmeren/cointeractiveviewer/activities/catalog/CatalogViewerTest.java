@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.WelneDor.app.LibraryFixtures;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.utils.COIUIUtils;
@@ -185,5 +186,17 @@ public class CatalogViewerTest {
 		int rootWidth = activity.getRootLayout().getWidth();
 		assertEquals(rootWidth / 2, ((AbsoluteLayout.LayoutParams) left.getLayoutParams()).x + left.getLayoutParams().width);
 		assertEquals(rootWidth / 2, ((AbsoluteLayout.LayoutParams) right.getLayoutParams()).x);
+	}
+
+	@Test
+	public void aNewerCatalogVersionIsOfferedAndOKDownloadsIt() throws Exception {
+		LibraryCatalog catalog = catalog("", CATALOG.replace("<interactiveCatalog ", "<interactiveCatalog checkUpdates='true' "));
+		File libraryFile = catalog.getLibrary().getLibraryLoadInfo().getLocalFile();
+		LibraryFixtures.write(libraryFile, "<library libraryId='demo' title='Demo'><catalog catalogId='cat1' type='INTERACTIVE' version='2' path='cat1.zip'/></library>");
+		LibraryFixtures.zip(new File(libraryFile.getParentFile(), "cat1.zip"), "catalog.xml", "<interactiveCatalog width='180' height='320'><page title='New cover'/></interactiveCatalog>");
+		CatalogViewerActivity activity = open(catalog);
+		LibraryFixtures.clickButton(LibraryFixtures.waitForMessage("An update is available. Do you want to update?"), AlertDialog.BUTTON_POSITIVE);
+		waitForPage(activity, "New cover");
+		assertTrue(catalog.getLibrary().getLibraryLoadInfo().getCachedLibrary().getCatalogWithId("cat1").isUpToDate());
 	}
 }

@@ -274,10 +274,10 @@ public class PageActionsTest {
 	}
 
 	@Test
-	public void calendarAndShareImage() throws Exception {
+	public void calendarShareAndSaveImage() throws Exception {
 		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover",
 				button(1, action("AddEventToCalendar", "title='Launch' eventAddress='Hall' startDate='2030-05-01 10:00'"))
-				+ button(2, "green", action("ShareImage", "")))));
+				+ button(2, "green", action("ShareImage", "")) + button(3, "green", action("SaveImage", "")))));
 		CatalogViewerActivity activity = open(libraryCatalog);
 		touch(activity, 1);
 		Intent event = shadowOf(activity).getNextStartedActivity();
@@ -291,6 +291,8 @@ public class PageActionsTest {
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(new File(libraryCatalog.getLocalDir(), "green.png").getAbsolutePath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		touch(activity, 3);
+		assertEquals("Image saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
