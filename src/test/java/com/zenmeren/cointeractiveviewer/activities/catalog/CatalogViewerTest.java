@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.WelneDor.app.LibraryFixtures;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.utils.COIUIUtils;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * J11-J13: a downloaded catalog opened as LibraryOpenUtils opens it, shown, turned and searched.
@@ -198,5 +201,15 @@ public class CatalogViewerTest {
 		LibraryFixtures.clickButton(LibraryFixtures.waitForMessage("An update is available. Do you want to update?"), AlertDialog.BUTTON_POSITIVE);
 		waitForPage(activity, "New cover");
 		assertTrue(catalog.getLibrary().getLibraryLoadInfo().getCachedLibrary().getCatalogWithId("cat1").isUpToDate());
+	}
+
+	@Test
+	public void whileACatalogIsOpenItsLibraryIsCheckedForANewVersion() throws Exception {
+		LibraryCatalog catalog = catalog("", CATALOG);
+		open(catalog);
+		LibraryLoadInfo libraryLoadInfo = catalog.getLibrary().getLibraryLoadInfo();
+		LibraryFixtures.write(libraryLoadInfo.getLocalFile(), "<library libraryId='demo' title='Demo 2'><catalog catalogId='cat1' type='INTERACTIVE' version='1'/></library>");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		waitFor(() -> "Demo 2".equals(libraryLoadInfo.getCachedLibrary().getTitle()));
 	}
 }
