@@ -37,10 +37,6 @@ public class ApplicationSessionManager {
 		this.mainActivityClass = mainActivityClass;
 	}
 
-	public Class getMainActivityClass() {
-		return mainActivityClass;
-	}
-
 	public void setOnSessionStartedListener(SessionStartedListener listener) {
 		this.sessionStartedListener = listener;
 	}

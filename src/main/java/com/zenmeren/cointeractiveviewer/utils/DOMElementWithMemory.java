@@ -16,10 +16,6 @@ public class DOMElementWithMemory {
 		this.element = element;
 	}
 
-	public String getName() {
-		return element.getNodeName();
-	}
-
 	/**
 	 * The direct child elements with that name, in document order.
 	 */
