@@ -3,8 +3,6 @@ package com.WelneDor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
@@ -23,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 /**
  * J1: the app starts from its launcher and the splash leads to the screen of LAUNCH_MODE.
@@ -39,9 +34,7 @@ public class StartTest {
 		}
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.WelneDor.app");
 		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		return shadowOf(splash).getNextStartedActivity();
+		return DeviceTestSupport.startSplash(launcher);
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.WelneDor.app;
 
 import static com.WelneDor.app.DeviceTestSupport.request;
-import static com.WelneDor.app.DeviceTestSupport.waitFor;
+import static com.WelneDor.app.LibraryFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +118,7 @@ public class SyncServerTest {
 	public void commandsOpenACatalogPageAndDeleteACatalog() throws Exception {
 		LibraryCatalog catalog = DeviceTestSupport.addCachedLibrary("<catalog catalogId=\"c1\" type=\"INTERACTIVE\" version=\"1\"/>").getCachedLibrary().getCatalogWithId("c1");
 		File catalogFile = new File(catalog.getLocalDir(), "catalog.xml");
-		ViewerFixture.write(catalogFile, "<interactiveCatalog title='C1' navigationType='ONLY_VERTICAL' width='180' height='320'><page title='First'/><page title='Second'/><page title='Third'/></interactiveCatalog>");
+		LibraryFixtures.write(catalogFile, "<interactiveCatalog title='C1' navigationType='ONLY_VERTICAL' width='180' height='320'><page title='First'/><page title='Second'/><page title='Third'/></interactiveCatalog>");
 		catalog.setIsDownloaded(true);
 		LibrariesMenuActivity list = startWithServerOn();
 		assertEquals("OK", request("GET", url("/command?COMMAND=OPEN_CATALOG_PAGE&LIBRARY_ID=mylib&CATALOG_ID=c1&PAGE_NUMBER=2"), null));

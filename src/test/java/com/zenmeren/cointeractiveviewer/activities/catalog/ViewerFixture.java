@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.WelneDor.app.LibraryFixtures;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.utils.LibraryOpenUtils;
@@ -31,9 +32,9 @@ public class ViewerFixture {
 
 	public static LibraryCatalog catalog(String catalogAttributes, String catalogXml) throws Exception {
 		LibraryLoadInfo libraryLoadInfo = LibraryLoadInfo.localLibraryWithPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo-library.xml"), "demo");
-		write(libraryLoadInfo.getLibraryXMLFile(), "<library libraryId='demo' title='Demo'><catalog catalogId='cat1' type='INTERACTIVE' version='1' title='Catalog' " + catalogAttributes + "/><catalog catalogId='cat2' type='INTERACTIVE' version='1'/></library>");
+		LibraryFixtures.write(libraryLoadInfo.getLibraryXMLFile(), "<library libraryId='demo' title='Demo'><catalog catalogId='cat1' type='INTERACTIVE' version='1' title='Catalog' " + catalogAttributes + "/><catalog catalogId='cat2' type='INTERACTIVE' version='1'/></library>");
 		LibraryCatalog catalog = libraryLoadInfo.getCachedLibrary().getCatalogWithId("cat1");
-		write(new File(catalog.getLocalDir(), "catalog.xml"), catalogXml);
+		LibraryFixtures.write(new File(catalog.getLocalDir(), "catalog.xml"), catalogXml);
 		String[] names = {"red", "green", "blue"};
 		int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
 		for (int i = 0; i < names.length; i++) {
@@ -45,13 +46,6 @@ public class ViewerFixture {
 		}
 		catalog.setIsDownloaded(true);
 		return catalog;
-	}
-
-	public static void write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
 	}
 
 	/**
