@@ -19,7 +19,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
@@ -30,6 +32,7 @@ import com.zenmeren.cointeractiveviewer.cds.CDSManager;
 import com.zenmeren.cointeractiveviewer.cds.webservice.retrievelibraryinfo.ICDSRetrieveLibraryInfoListener;
 import com.zenmeren.cointeractiveviewer.cds.webservice.validapplicationpublications.ICDSValidApplicationPublicationsListener;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfoType;
 import com.zenmeren.commons.utils.MD5Utils;
@@ -60,9 +63,9 @@ public class CDSTest {
 
 	@Before
 	public void startList() throws Exception {
-		write(served.file("cds.xml"), "<cds><application applicationId=\"shop\" shareToken=\"SHOP-1\" library=\"shop/shop-library.xml\" cdsConfig=\"shop/shop-cds-config.xml\">"
+		write(served.file("cds.xml"), "<cds><application applicationId=\"shop\" shareToken=\"SHOP-1\" library=\"shop/shop-library.xml\" cdsConfig=\"shop/shop-cds-config.xml\" publications=\"c1\">"
 				+ "<user username=\"ana\" password=\"" + MD5Utils.calculateMD5(MD5Utils.calculateMD5("secret")) + "\" publications=\"c1,c2\"/></application></cds>");
-		write(served.file("shop/shop-library.xml"), library("shop", "title=\"Shop\"", ""));
+		write(served.file("shop/shop-library.xml"), library("shop", "title=\"Shop\"", SHOP_CATALOGS));
 		write(served.file("shop/shop-cds-config.xml"), "<CDSConfig cdsBaseUrl=\"" + served.url("cds") + "\" cdsUsesDefaultUsername=\"true\" initialFolderId=\"news\"/>");
 		TestSupport.setSetting("CDS_BASE_URL", served.url("cds"));
 		TestSupport.setSetting("CHECK_AVAILABILITY_URL", served.url("coi-check-availability"));
@@ -82,16 +85,36 @@ public class CDSTest {
 		clickButton(prompt, DialogInterface.BUTTON_POSITIVE);
 	}
 
+	private static final String SHOP_CATALOGS = "<catalog catalogId=\"news\" type=\"FOLDER\" title=\"News\"><catalog catalogId=\"c1\" type=\"PDF\" path=\"c1.pdf\" title=\"First\"/>"
+			+ "<catalog catalogId=\"c3\" type=\"PDF\" path=\"c3.pdf\" title=\"Third\"/></catalog><catalog catalogId=\"c2\" type=\"PDF\" path=\"c2.pdf\" title=\"Second\"/>";
+
+	/**
+	 * Starts the library screen of the intent and returns the titles it lists once it lists some.
+	 */
+	private String listedTitles(Intent intent) throws Exception {
+		ViewGroup content = Robolectric.buildActivity(LibraryMenuActivity.class, intent).setup().get().findViewById(android.R.id.content);
+		waitFor(() -> ((ListView) content.getChildAt(0)).getAdapter().getCount() > 0);
+		ListView list = (ListView) content.getChildAt(0);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.append(((LibraryCatalog) list.getAdapter().getItem(i)).getTitle()).append(';');
+		}
+		return titles.toString();
+	}
+
 	@Test
 	public void aKnownCodeAddsAndOpensTheLibraryAndAnUnknownOneShowsTheServersMessage() throws Exception {
 		addByCode("SHOP-1");
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-		LibraryLoadInfo opened = shadowOf(activity).getNextStartedActivity().getParcelableExtra(LibrariesMenuActivity.EXTRA_LIBRARY_LOAD_INFO);
+		LibraryLoadInfo opened = shadowOf(activity).peekNextStartedActivity().getParcelableExtra(LibrariesMenuActivity.EXTRA_LIBRARY_LOAD_INFO);
 		assertEquals(LibraryLoadInfoType.REMOTE_CDS, opened.getType());
 		assertEquals(served.url("shop/shop-library.xml"), opened.getRemotePath());
 		assertEquals(served.url("shop/shop-cds-config.xml"), opened.getCdsConfigPath());
 		assertEquals(opened, COInteractiveViewerApplication.getInstance().getLibrariesInfo().getLibraryLoadInfoForLibraryId("shop"));
+		// Its CDS config: the default user's publications, in the initial folder, with no login.
+		assertEquals("First;", listedTitles(shadowOf(activity).getNextStartedActivity()));
+		assertTrue(latestDialog() == null || latestDialog().findViewById(R.id.login_dialog_login_button) == null);
 
 		addByCode("NOPE");
 		waitForMessage("Unknown application code");
@@ -112,6 +135,21 @@ public class CDSTest {
 		assertEquals(served.url("cds"), added.getCdsBaseUrl());
 		assertTrue(added.isCdsUsesDefaultUsername());
 		assertEquals("news", added.getInitialFolderId());
+	}
+
+	@Test
+	public void aLocalCdsLibraryReadsItsConfigOnEveryOpenAndWithoutABaseUrlUsesTheAppsCds() throws Exception {
+		write(appData("shop-library.xml"), library("shop", "title=\"Shop\"", SHOP_CATALOGS));
+		write(appData("shop-cds-config.xml"), "<CDSConfig cdsUsesDefaultUsername=\"true\" initialFolderId=\"news\"/>");
+		chooseAddOption(0);
+		shadowOf(latestDialog()).clickOnItem(0);
+		assertEquals("First;", listedTitles(shadowOf(activity).getNextStartedActivity()));
+
+		activity = Robolectric.buildActivity(LibrariesMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibrariesMenuActivity.class)).setup().get();
+		GridView grid = activity.findViewById(R.id.project_list_gridview);
+		grid.getAdapter().getView(0, null, grid).performClick();
+
+		assertEquals("First;", listedTitles(shadowOf(activity).getNextStartedActivity()));
 	}
 
 	private AlertDialog logIn(String password) {

@@ -33,6 +33,7 @@ import com.zenmeren.cointeractiveviewer.model.ImageContainer;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
+import com.zenmeren.cointeractiveviewer.parser.dom.CDSConfigParser;
 import com.zenmeren.cointeractiveviewer.utils.LibraryOpenUtils;
 import com.zenmeren.commons.i18n.I18nUtils;
 
@@ -73,6 +74,32 @@ public class LibraryMenuActivity extends ActionBarBaseActivity implements ILibra
 		library = libraryLoadInfo.getCachedLibrary();
 		super.onCreate(savedInstanceState);
 		createViews();
+		// A CDS library reads its CDS config on every open; when it can't be read, the stored
+		// values stand.
+		if (libraryLoadInfo.useCDS() && libraryLoadInfo.getCdsConfigPath() != null) {
+			showProgress(I18nUtils.getTranslatedResource(R.string.TR_DESCARGANDO_INFORMACION), -1);
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						CDSConfigParser.fillLibraryLoadInfoWithCDSConfig(libraryLoadInfo);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							open();
+						}
+					});
+				}
+			}.start();
+		} else {
+			open();
+		}
+	}
+
+	private void open() {
 		if (libraryLoadInfo.getInitialFolderId() != null) {
 			openFolderIds.add(libraryLoadInfo.getInitialFolderId());
 		}

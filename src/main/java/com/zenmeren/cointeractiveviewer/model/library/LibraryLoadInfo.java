@@ -627,6 +627,7 @@ public class LibraryLoadInfo implements Parcelable {
         libraryLoadInfo.type = LibraryLoadInfoType.LOCAL_CDS;
         libraryLoadInfo.localFile = localFile;
         libraryLoadInfo.cdsConfigPath = cdsConfigFile.getAbsolutePath();
+        libraryLoadInfo.cdsBaseUrl = COInteractiveViewerApplication.getInstance().getCDSBaseUrl();
         libraryLoadInfo.libraryId = libraryId;
 
         return libraryLoadInfo;

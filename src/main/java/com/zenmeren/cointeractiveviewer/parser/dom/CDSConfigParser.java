@@ -2,7 +2,9 @@ package com.zenmeren.cointeractiveviewer.parser.dom;
 
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.utils.DOMElementWithMemory;
+import com.zenmeren.cointeractiveviewer.utils.NetworkUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -14,6 +16,18 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * values.
  */
 public class CDSConfigParser {
+
+	/**
+	 * Reads the config at the load info's CDS config path, a file or an http(s) URL.
+	 */
+	public static void fillLibraryLoadInfoWithCDSConfig(LibraryLoadInfo libraryLoadInfo) throws Exception {
+		String path = libraryLoadInfo.getCdsConfigPath();
+		if (path.startsWith("http")) {
+			fillLibraryLoadInfoWithCDSConfig(new ByteArrayInputStream(NetworkUtils.getResponseFromUrl(path).getBytes("UTF-8")), libraryLoadInfo);
+		} else {
+			fillLibraryLoadInfoWithCDSConfig(new File(path), libraryLoadInfo);
+		}
+	}
 
 	public static void fillLibraryLoadInfoWithCDSConfig(File cdsConfigFile, LibraryLoadInfo libraryLoadInfo) throws Exception {
 		InputStream inputStream = new FileInputStream(cdsConfigFile);
