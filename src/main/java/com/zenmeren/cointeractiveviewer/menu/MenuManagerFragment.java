@@ -37,7 +37,6 @@ import java.util.ArrayList;
 public class MenuManagerFragment extends DialogFragment {
 
 	private String menuType;
-	private Integer pageNumber;
 	private InteractiveCatalog interactiveCatalog;
 	private IOnListItemSelected listener;
 	private IPageChangeListener pageListener;
@@ -45,7 +44,6 @@ public class MenuManagerFragment extends DialogFragment {
 	public static MenuManagerFragment newInstance(String menuType, Integer pageNumber, InteractiveCatalog interactiveCatalog) {
 		MenuManagerFragment fragment = new MenuManagerFragment();
 		fragment.menuType = menuType;
-		fragment.pageNumber = pageNumber;
 		fragment.interactiveCatalog = interactiveCatalog;
 		return fragment;
 	}
@@ -68,7 +66,7 @@ public class MenuManagerFragment extends DialogFragment {
 		if (menuType != null) {
 			final ArrayList<String> items = new MenuTextManagerAdapter((CatalogViewerActivity) getActivity(), interactiveCatalog).getMenuItemsForMenuType(menuType);
 			int markIndex = items.indexOf(I18nUtils.getTranslatedResource(R.string.TR_MARCAR_PAGINA));
-			if (markIndex >= 0 && interactiveCatalog.getPage(pageNumber).isBookmarked()) {
+			if (markIndex >= 0 && ((CatalogViewerActivity) getActivity()).getCurrentCatalogPage().isBookmarked()) {
 				items.set(markIndex, I18nUtils.getTranslatedResource(R.string.TR_DESMARCAR_PAGINA));
 			}
 			return builder.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {

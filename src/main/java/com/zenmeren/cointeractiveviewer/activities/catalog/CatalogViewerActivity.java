@@ -804,7 +804,6 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                                 handler.post(new Runnable() {
                                     public void run() {
                                         if ((lastPageContainerView != null) && (lastPageContainerView != currentPageContainerView)) {
-                                            doShowCatalogPage(catalogPage, addToStack, updateSlider);
                                             currentPageContainerView.setVisibility(View.VISIBLE);
                                             lastPageContainerView.setVisibility(View.INVISIBLE);
                                             showHideAnimation(currentPageContainerView, lastPageContainerView, new AnimatorListenerAdapter() {
@@ -1699,7 +1698,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
         }
     }
 
-    private CatalogPage getCurrentCatalogPage() {
+    public CatalogPage getCurrentCatalogPage() {
         return _currentCatalogPage;
     }
 

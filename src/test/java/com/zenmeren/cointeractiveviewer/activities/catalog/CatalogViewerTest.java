@@ -154,7 +154,7 @@ public class CatalogViewerTest {
 	}
 
 	@Test
-	public void bookmarkingTogglesAndSurvivesARestart() throws Exception {
+	public void bookmarkingTogglesTheShownPageAndSurvivesARestart() throws Exception {
 		LibraryCatalog catalog = catalog("", CATALOG);
 		CatalogViewerActivity activity = open(catalog);
 		chooseFromMenu(activity, "Bookmark page");
@@ -162,6 +162,11 @@ public class CatalogViewerTest {
 		CatalogViewerActivity restarted = open(catalog);
 		chooseFromMenu(restarted, "Remove bookmark");
 		chooseFromMenu(restarted, "Bookmark page");
+		// A child page has its own bookmark, which the item shows.
+		swipe(restarted, 180, 300, 180, 500);
+		waitForPage(restarted, "Detail");
+		chooseFromMenu(restarted, "Bookmark page");
+		chooseFromMenu(restarted, "Remove bookmark");
 		chooseFromMenu(restarted, "Search");
 		assertTrue((restarted.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
 	}

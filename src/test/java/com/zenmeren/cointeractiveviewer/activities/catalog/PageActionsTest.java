@@ -355,6 +355,19 @@ public class PageActionsTest {
 	}
 
 	@Test
+	public void aPageNotLoadedYetIsShownOnceItsCanvasDrawsAndItsOpenActionsRunOnce() throws Exception {
+		LibraryCatalog libraryCatalog = ViewerFixture.catalog("", catalog(page("Cover", button(1, action("GoToPage", "numPage='2'"))), page("Second", ""),
+				page("Third", "<item type='Canvas' id='6' x='0' y='0' width='180' height='100'/>", action("AddValue", "event='OPEN_PAGE' variable='visits' value='1'"))));
+		CatalogViewerActivity activity = open(libraryCatalog);
+		touch(activity, 1);
+		waitForPage(activity, "Third");
+		View canvas = activity.getFragmentManager().findFragmentByTag("PageCanvasItem_6").getView();
+		stroke(canvas, 10, 50);
+		assertEquals(Color.BLACK, drawnPixel(canvas, 150, 50));
+		assertEquals(1, IOManager.getInstance().getVariableValueForCatalogPage("visits", InteractiveCatalog.buildInteractiveCatalogWithLibraryCatalog(libraryCatalog).getPage(2)), 0);
+	}
+
+	@Test
 	public void canvasDrawsInTheChosenColourAndTheBucketFills() throws Exception {
 		CatalogViewerActivity activity = show(page("Cover",
 				"<item type='Canvas' id='6' x='0' y='0' width='180' height='100'/>" + image(9, "red", 0, 110)
