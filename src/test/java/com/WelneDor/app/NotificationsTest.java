@@ -19,6 +19,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePushBroadcastReceiver;
 import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
 import com.zenmeren.cointeractiveviewer.activities.libraries.LibrariesMenuActivity;
+import com.zenmeren.cointeractiveviewer.activities.settings.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +109,14 @@ public class NotificationsTest {
 		assertEquals("Issue 7 is out", viewer.getStringExtra("EXTRA_NOTIFICATION_MESSAGE"));
 		assertFalse(viewer.hasExtra("EXTRA_NOTIFICATION_TYPE"));
 		assertTrue(ParseInstallation.getCurrentInstallation().get("TIMESTAMP_APERTURA_APLICACION") instanceof Date);
+	}
+
+	@Test
+	public void aPushWithAScreenInFrontThatShowsNoPushesIsANotification() {
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		push("{\"alert\":\"Hello\",\"tp\":\"txt\"}");
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Hello", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

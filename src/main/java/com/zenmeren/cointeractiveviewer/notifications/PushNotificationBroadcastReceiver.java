@@ -15,8 +15,8 @@ import com.zenmeren.commons.utils.LogUtils;
 import org.json.JSONObject;
 
 /**
- * Receives the pushes: with a screen of the app in front, that screen shows the push; otherwise a
- * notification opens the app's start screen with it.
+ * Receives the pushes: with a screen of the app in front that shows pushes, that screen shows it;
+ * otherwise a notification opens the app's start screen with it.
  */
 public class PushNotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
 
@@ -33,9 +33,8 @@ public class PushNotificationBroadcastReceiver extends ParsePushBroadcastReceive
 			LogUtils.e(e);
 			return;
 		}
-		if (application.getCurrentActivity() != null) {
-			LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
-		} else {
+		// sendBroadcast is false when no screen in front takes the push: it then gives the notification.
+		if (application.getCurrentActivity() == null || !LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent)) {
 			int id = (int) System.currentTimeMillis();
 			notificationIntent.setClass(context, application.getStartActivityClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String title = notificationIntent.getStringExtra(COInteractiveConstants.EXTRA_NOTIFICATION_TITLE);

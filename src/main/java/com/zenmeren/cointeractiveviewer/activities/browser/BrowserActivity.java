@@ -34,7 +34,7 @@ public class BrowserActivity extends CatalogContentActivity implements View.OnCl
 			LinearLayout navigationBar = new LinearLayout(this);
 			navigationBar.setBackgroundColor(getThemeToolbarBackgroundColor());
 			for (int text : new int[] { R.string.TR_ATRAS, R.string.TR_ADELANTE, R.string.TR_RECARGAR }) {
-				Button button = new Button(this);
+				Button button = new Button(this, null, android.R.attr.borderlessButtonStyle);
 				button.setText(I18nUtils.getTranslatedResource(text));
 				button.setTextColor(getThemeToolbarTintColor());
 				button.setTag(text);
