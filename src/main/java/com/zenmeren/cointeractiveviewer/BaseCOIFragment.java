@@ -178,11 +178,12 @@ public abstract class BaseCOIFragment extends Fragment {
 
 	
 	/**
-	 * Visibility follows the host activity, not this fragment's own activityVisible field.
+	 * Visibility follows the host activity, not this fragment's own activityVisible field. A
+	 * detached fragment is not visible.
 	 */
 	private boolean isActivityVisible() {
 		
-		return this.getBaseFragmentActivity().isActivityVisible();
+		return this.getBaseFragmentActivity() != null && this.getBaseFragmentActivity().isActivityVisible();
 		
 	}
 	
@@ -246,10 +247,13 @@ public abstract class BaseCOIFragment extends Fragment {
 			this.hideProgressDialog();
 		}
 
-		this.currentDialog = ProgressDialog.show(this.getBaseFragmentActivity(), "", msg, false);
+		this.currentDialog = new ProgressDialog(this.getBaseFragmentActivity());
+		this.currentDialog.setMessage(msg);
+		this.currentDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		this.currentDialog.setCancelable(true); //cancelable por defecto
 		this.currentDialog.setMax(100); //progreso con máximo 100 (valor entre 0 y 1 de progreso)
 		this.currentDialog.setProgress(Math.round(progress * 100)); //el progreso de la barra
+		this.currentDialog.show();
 		
 	}
 

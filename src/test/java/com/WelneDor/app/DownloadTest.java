@@ -136,6 +136,8 @@ public class DownloadTest {
 	public void theBundledInitialPackageIsUnpackedAndAdded() {
 		TestSupport.setSetting("INITIAL_LOAD_LIBRARY_XML", "demo-library.xml");
 		TestSupport.setSetting("INITIAL_LOAD_LIBRARY_RESOURCES", "demo-resources.zip");
+		// SD card loading is allowed, but with no SD card names the assets are used.
+		TestSupport.setSetting("ALLOW_SDCARD_LOAD", true);
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.WelneDor.app");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -88,6 +89,14 @@ public class LibrariesTest {
 		assertEquals("Local", ((TextView) tile(activity, 0).getChildAt(1)).getText().toString());
 		assertEquals("Shared", ((TextView) tile(activity, 1).getChildAt(1)).getText().toString());
 		assertNotNull(((ImageView) tile(activity, 1).getChildAt(0)).getDrawable());
+	}
+
+	@Test
+	public void aLibraryWithoutATitleIsOfferedUnderItsFileName() throws Exception {
+		write(appData("untitled-library.xml"), library("untitled", "", ""));
+		AlertDialog offer = addOption(startList(), 0);
+		View row = offer.getListView().getAdapter().getView(0, null, offer.getListView());
+		assertEquals("untitled-library.xml", ((TextView) row).getText().toString());
 	}
 
 	@Test

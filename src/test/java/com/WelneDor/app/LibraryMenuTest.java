@@ -142,7 +142,11 @@ public class LibraryMenuTest {
 		assertEquals(3, ((ViewGroup) layout.getChildAt(1)).getChildCount());
 		assertTrue(webView.getSettings().getDisplayZoomControls());
 		shadowOf(browser).clickMenuItem(R.id.action_single);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(browser).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri screenshot = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", screenshot.getScheme());
+		assertTrue(browser.getContentResolver().openInputStream(screenshot).read() != -1);
 
 		activity = libraryMenu;
 		Intent video = tap("Film");

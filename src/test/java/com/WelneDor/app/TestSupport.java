@@ -15,4 +15,8 @@ public class TestSupport {
 		Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.WelneDor.app").applicationInfo.metaData;
 		metaData.putString(name, value);
 	}
+
+	public static void setSetting(String name, boolean value) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.WelneDor.app").applicationInfo.metaData.putBoolean(name, value);
+	}
 }

@@ -288,9 +288,6 @@ public abstract class ActionBarBaseActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				hideSearchView();
-				if (searchListener != null) {
-					searchListener.onSearchViewClosed();
-				}
 			} // onClick
 		});
 

@@ -2,8 +2,8 @@ package com.zenmeren.cointeractiveviewer.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -51,11 +51,12 @@ public abstract class CatalogContentActivity extends ActionBarBaseActivity {
 			return super.onOptionsItemSelected(item);
 		}
 		try {
-			FileOutputStream out = openFileOutput("screenshot.png", MODE_WORLD_READABLE);
+			FileOutputStream out = openFileOutput("screenshot.png", MODE_PRIVATE);
 			COIUIUtils.getBitmapFromView(findViewById(android.R.id.content)).compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getFileStreamPath("screenshot.png")));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", getFileStreamPath("screenshot.png")));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(Intent.createChooser(intent, I18nUtils.getTranslatedResource(R.string.TR_COMPARTIR)));
 		} catch (IOException e) {
 			LogUtils.e(e);

@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -647,7 +648,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int convertedValue = (int) Math.floor(seekBar.getProgress() / seekBarMultiplier);
+                int convertedValue = Math.round(seekBar.getProgress() / seekBarMultiplier);
                 if (convertedValue != lastSeekBarConvertedValue) {
                     lastSeekBarConvertedValue = convertedValue;
                     refreshSliderImageWithPageNumber(lastSeekBarConvertedValue);
@@ -1414,7 +1415,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             }
         } else if (action instanceof SetCanvasColorAction) {
             DrawingBookActivity drawingBookActivity = getCurrentDrawingBookActivity();
-            if (drawingBookActivity != null) {
+            if (drawingBookActivity != null && senderView instanceof PageImageButtonItemView) {
                 int color = ((BitmapDrawable) ((PageImageButtonItemView) senderView).getDrawable()).getBitmap().getPixel(senderView.getWidth() / 2, senderView.getHeight() / 2);
                 drawingBookActivity.changeColor(color);
             }
@@ -1534,7 +1535,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             if (libraryCatalog != null) {
                 int pageNumber = getIntent().getIntExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, -1);
                 if (pageNumber != -1) {
-                    int nextPageNumber = Math.min(libraryCatalog.getNumPages(), pageNumber + 1);
+                    int nextPageNumber = Math.min(libraryCatalog.getNumPages() - 1, pageNumber + 1);
                     getIntent().putExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, nextPageNumber);
                     reloadCurrentPage();
                 } else {
@@ -2078,7 +2079,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                             if (getCurrentCatalogPageRoot() == null) {
                                 int pageNumber = getIntent().getIntExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, -1);
                                 if (pageNumber != -1) {
-                                    int nextPageNumber = Math.min(libraryCatalog.getNumPages(), pageNumber + 1);
+                                    int nextPageNumber = Math.min(libraryCatalog.getNumPages() - 1, pageNumber + 1);
                                     getIntent().putExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, nextPageNumber);
                                     reloadCurrentPage();
                                     return true;
@@ -2124,7 +2125,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             try {
                 Bitmap bitmap = COIUIUtils.getBitmapFromView(findViewById(android.R.id.content));
                 String fileName = String.format("screenshot-%d.jpg", new Date().getTime());
-                fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                fos = openFileOutput(fileName, Context.MODE_PRIVATE);
                 file = getFileStreamPath(fileName);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
             } catch (Exception e) {
@@ -2178,8 +2179,9 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
 
                 private void launchShareIntent() {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                    Uri screenshotUri = Uri.fromFile(file);
+                    Uri screenshotUri = FileProvider.getUriForFile(CatalogViewerActivity.this, getPackageName() + ".fileprovider", file);
                     sharingIntent.setType("image/jpeg");
+                    sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(sharingIntent);
                     showingModalDialog = true;

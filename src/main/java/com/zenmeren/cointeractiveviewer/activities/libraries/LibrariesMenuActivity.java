@@ -379,10 +379,13 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 			String[] stringTitles = new String[localNewLibraries.size()];
 
 			for(int i = 0; i < localNewLibraries.size(); i++) {
-				// A library without a title leaves a null entry at its index, which keeps indexes
+				// A library without a title is offered under its file name, which keeps indexes
 				// aligned with the list.
 				if(localNewLibraries.get(i).getLibraryTitle() != null) {
 					stringTitles[i] = localNewLibraries.get(i).getLibraryTitle();
+				}
+				else {
+					stringTitles[i] = localNewLibraries.get(i).getLocalFile().getName();
 				}
 			}
 

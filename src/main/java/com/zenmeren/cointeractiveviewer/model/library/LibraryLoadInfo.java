@@ -365,7 +365,7 @@ public class LibraryLoadInfo implements Parcelable {
     private ImageContainer getSyncLibraryImageContainer(Library library) {
         File rootDir = COInteractiveViewerApplication.getInstance().getAppDataDir();
         File localFile = new File(rootDir, String
-                .format("sync_%s/%s", libraryId, library.getRelativeImagePath()));
+                .format("sync_%s/%s", getLibraryId(), library.getRelativeImagePath()));
 
         return localFile.exists() ? ImageContainer.imageWithLocalFile(localFile) : null;
     }
@@ -384,7 +384,7 @@ public class LibraryLoadInfo implements Parcelable {
 
             if (!existsLibraryXML && initialLibraryXML != null && initialLibraryResources != null) {
 
-                if (allowSDKLoad) {
+                if (allowSDKLoad && sdCardLibraryXML != null) {
                     File initialLoadDir = new File(getSDCard480iResourcesDir(), getLibraryId());
                     if (initialLoadDir != null) {
                         // Intentar cargar desde la tarjeta SD
@@ -491,16 +491,16 @@ public class LibraryLoadInfo implements Parcelable {
     }
 
     /**
-     * When SD loading is allowed and the catalog file exists under 480Interactive/<libraryId>,
-     * that result is final even on failure. The bundled asset is used only otherwise, and only if
-     * initialLoadCatalog is set. The catalog is marked downloaded only on success, and any
-     * exception returns false.
+     * When SD loading is allowed, an SD card name is set and the catalog file exists under
+     * 480Interactive/<libraryId>, that result is final even on failure. The bundled asset is used
+     * only otherwise, and only if initialLoadCatalog is set. The catalog is marked downloaded only
+     * on success, and any exception returns false.
      */
     public boolean processInitialCatalog(Context context, LibraryCatalog libraryCatalog) {
         boolean result = false;
         try {
 
-            if (allowSDKLoad)  {
+            if (allowSDKLoad && sdCardLoadCatalog != null)  {
                 if (libraryCatalog.getLibrary().isCompressedResources()) {
                     // Intentar cargar desde la tarjeta SD
                     File initialLoadDir = new File(getSDCard480iResourcesDir(), getLibraryId());
@@ -845,8 +845,8 @@ public class LibraryLoadInfo implements Parcelable {
     }
 
     /**
-     * Equality is decided solely by hashCode, so only the type and its key fields count. Titles,
-     * initial-load names and CDS settings do not affect it.
+     * Only the type and its key fields, the ones that hashCode sums, count. Titles, initial-load
+     * names and CDS settings do not affect it.
      */
     @Override
     public boolean equals(Object obj) {
@@ -860,11 +860,15 @@ public class LibraryLoadInfo implements Parcelable {
 
         LibraryLoadInfo other = (LibraryLoadInfo) obj;
 
-        if (hashCode() != other.hashCode()) {
+        if (hashCode() != other.hashCode() || !type.equals(other.type)) {
             return false;
+        } else if (type.equals(LibraryLoadInfoType.FILE_SHARING) || type.equals(LibraryLoadInfoType.LOCAL_CDS)) {
+            return localFile.equals(other.localFile);
+        } else if (type.equals(LibraryLoadInfoType.REMOTE_LIBRARY_ID)) {
+            return libraryId.equals(other.libraryId) && remotePath.equals(other.remotePath);
         }
 
-        return true;
+        return remotePath.equals(other.remotePath);
     }
 
     /**

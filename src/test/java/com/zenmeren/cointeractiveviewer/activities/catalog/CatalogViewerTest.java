@@ -133,6 +133,11 @@ public class CatalogViewerTest {
 		assertEquals("Second", ((TextView) activity.findViewById(R.id.activity_catalog_viewer_seekbar_title)).getText().toString());
 		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
 		waitForPage(activity, "Second");
+		// Released between two steps, the slider opens the page that it previews.
+		slider.setProgress(80);
+		assertEquals("Third", ((TextView) activity.findViewById(R.id.activity_catalog_viewer_seekbar_title)).getText().toString());
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		waitForPage(activity, "Third");
 		tap(activity, 180, 300);
 		assertEquals(View.GONE, footer.getVisibility());
 	}
@@ -179,7 +184,11 @@ public class CatalogViewerTest {
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/jpeg", sent.getType());
-		assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		// The picture is a private file that the intent lets the receiver read.
+		Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(activity.getContentResolver().openInputStream(stream).read() != -1);
 	}
 
 	@Test

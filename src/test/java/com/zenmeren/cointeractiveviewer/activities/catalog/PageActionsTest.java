@@ -372,8 +372,11 @@ public class PageActionsTest {
 		CatalogViewerActivity activity = show(page("Cover",
 				"<item type='Canvas' id='6' x='0' y='0' width='180' height='100'/>" + image(9, "red", 0, 110)
 				+ button(1, "green", action("SetCanvasColor", "")) + button(2, action("SetCanvasStroke", "strokeWidth='30'"))
-				+ button(3, action("ClearCanvas", "")) + button(4, "blue", action("StartBucket", "")) + button(5, action("StopBucket", ""))));
+				+ button(3, action("ClearCanvas", "")) + button(4, "blue", action("StartBucket", "")) + button(5, action("StopBucket", "")),
+				action("SetCanvasColor", "coiKey='PLAY'")));
 		View canvas = activity.getFragmentManager().findFragmentByTag("PageCanvasItem_6").getView();
+		// A colour action from a key has no button to take the colour from and changes nothing.
+		key(activity, KeyEvent.KEYCODE_MEDIA_PLAY);
 		touch(activity, 1);
 		touch(activity, 2);
 		stroke(canvas, 10, 50);

@@ -35,7 +35,7 @@ public class CDSRetrieveLibraryInfoService {
      */
     public RetrieveLibraryInfoResult retrieveLibraryInfo(LibraryLoadInfo libraryLoadInfo, String username, String password) {
 
-	String serviceUrl = String.format("%s//coicds-show-application-info", libraryLoadInfo.getCdsBaseUrl());
+	String serviceUrl = String.format("%s/coicds-show-application-info", libraryLoadInfo.getCdsBaseUrl());
 	HttpPost httpPost = new HttpPost(serviceUrl);
 
 	RetrieveLibraryInfoResult result = null;
