@@ -11,12 +11,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class TestSupport {
 
+	private static Bundle metaData() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.WelneDor.app").applicationInfo.metaData;
+	}
+
 	public static void setSetting(String name, String value) {
-		Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.WelneDor.app").applicationInfo.metaData;
-		metaData.putString(name, value);
+		metaData().putString(name, value);
 	}
 
 	public static void setSetting(String name, boolean value) {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.WelneDor.app").applicationInfo.metaData.putBoolean(name, value);
+		metaData().putBoolean(name, value);
 	}
 }
