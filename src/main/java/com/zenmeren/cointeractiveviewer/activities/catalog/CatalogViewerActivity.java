@@ -47,6 +47,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveConstants;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
 import com.zenmeren.cointeractiveviewer.R;
@@ -326,7 +327,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                 libraryLoadInfo.processInitialLibraryPackage(this);
             }
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            libraryCatalogId = (String) ai.metaData.getString("CATALOG_ID");
+            libraryCatalogId = ai.metaData.getString(COInteractiveConstants.METADATA_CATALOG_ID);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -339,7 +340,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
     public void configureActionBarAppearance() {
         super.configureActionBarAppearance();
         String launchMode = COInteractiveViewerApplication.getInstance().getLaunchMode();
-        if ("CATALOG".equals(launchMode)) {
+        if (COInteractiveConstants.LAUNCH_MODE_CATALOG.equals(launchMode)) {
             setUpButton(false);
         }
         refreshActionBarButtons();
@@ -352,7 +353,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
         //Configurar botones
         if ((interactiveCatalog != null) && (actionMoreMenuItem != null) && (indexMenuItem != null)) {
             MenuTextManagerAdapter adapter = new MenuTextManagerAdapter(this, interactiveCatalog);
-            actionMoreMenuItem.setVisible(adapter.getMenuItemsForMenuType("MENU_TYPE_VIEWER").size() > 0);
+            actionMoreMenuItem.setVisible(adapter.getMenuItemsForMenuType(COInteractiveConstants.MENU_TYPE_VIEWER).size() > 0);
             indexMenuItem.setVisible(interactiveCatalog.getLibraryCatalog().isShowIndexButton());
         }
     }
@@ -1085,9 +1086,6 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             showCatalogPage(new CatalogPageIndexPath(catalogHistoryManager.getPreviousNumPageAndGoBack()), true, false, true);
         } else if (action instanceof GoToNextViewAction) {
             showCatalogPage(new CatalogPageIndexPath(catalogHistoryManager.getNextNumPageAndGoNext()), true, false, true);
-        } else if (action instanceof GoToPageAction) {
-            GoToPageAction gotoPageAction = (GoToPageAction) action;
-            showCatalogPage(new CatalogPageIndexPath(gotoPageAction.getNumPage()), true, true, action.getAutoTriggerDelay() == null);
         } else if (action instanceof ShowHideAction) {
             final ShowHideAction showHideAction = (ShowHideAction) action;
             final View searchedView = searchViewWithItemId(showHideAction.getItemId());
@@ -1171,10 +1169,10 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                             endAngle = 0;
                         }
 
-                        ObjectAnimator visToInvis = ObjectAnimator.ofFloat(searchedView, "rotationY", startAngle, endAngle);
-                        visToInvis.setDuration(duration);
-                        visToInvis.setInterpolator(new AccelerateInterpolator());
-                        visToInvis.addListener(new Animator.AnimatorListener() {
+                        ObjectAnimator flipAnimator = ObjectAnimator.ofFloat(searchedView, "rotationY", startAngle, endAngle);
+                        flipAnimator.setDuration(duration);
+                        flipAnimator.setInterpolator(new AccelerateInterpolator());
+                        flipAnimator.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 if (!showHideAction.isHide()) {
@@ -1198,7 +1196,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                         });
                         if (!currentAnimatingViews.contains(searchedView)) {
                             currentAnimatingViews.add(searchedView);
-                            visToInvis.start();
+                            flipAnimator.start();
                         }
 
                     } else {
@@ -1209,14 +1207,14 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                 }
             }
         } else if (action instanceof PlayVideoAction) {
-            PlayVideoAction showVideoAction = (PlayVideoAction) action;
-            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(showVideoAction.getItemId());
-            if (videoContainerView != null && (ActionEventType.OPEN_PAGE.equals(actionEventType) || !playedVideos.contains(showVideoAction.getItemId())) && (videoContainerView.getPageVideoItem().isAutoPlayAlways() || !playedVideos.contains(showVideoAction.getItemId()))) {
+            PlayVideoAction playVideoAction = (PlayVideoAction) action;
+            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(playVideoAction.getItemId());
+            if (videoContainerView != null && (ActionEventType.OPEN_PAGE.equals(actionEventType) || !playedVideos.contains(playVideoAction.getItemId())) && (videoContainerView.getPageVideoItem().isAutoPlayAlways() || !playedVideos.contains(playVideoAction.getItemId()))) {
                 //Solo se autoejecutan si son autoplay
                 if (videoContainerView.getPageVideoItem().isAutoPlay()) {
                     //para que no se autoejecute mas veces que en la primera.
                     if (!videoContainerView.getPageVideoItem().isAutoPlayAlways()) {
-                        playedVideos.add(showVideoAction.getItemId());
+                        playedVideos.add(playVideoAction.getItemId());
                     }
                     videoContainerView.playVideo();
                 } else {
@@ -1230,14 +1228,14 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                 videoContainerView.stopVideo();
             }
         } else if (action instanceof ResumeVideoAction) {
-            ResumeVideoAction stopVideoAction = (ResumeVideoAction) action;
-            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(stopVideoAction.getItemId());
+            ResumeVideoAction resumeVideoAction = (ResumeVideoAction) action;
+            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(resumeVideoAction.getItemId());
             if (videoContainerView != null) {
                 videoContainerView.resumeVideo();
             }
         } else if (action instanceof PauseVideoAction) {
-            PauseVideoAction stopVideoAction = (PauseVideoAction) action;
-            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(stopVideoAction.getItemId());
+            PauseVideoAction pauseVideoAction = (PauseVideoAction) action;
+            VideoContainerView videoContainerView = (VideoContainerView) searchViewWithItemId(pauseVideoAction.getItemId());
             if (videoContainerView != null) {
                 videoContainerView.pauseVideo();
             }
@@ -1245,14 +1243,14 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
              * AudioContainer
              */
         } else if (action instanceof PlayAudioAction) {
-            PlayAudioAction showAudioAction = (PlayAudioAction) action;
-            AudioContainerView audioContainerView = (AudioContainerView) searchViewWithItemId(showAudioAction.getItemId());
-            if (audioContainerView != null && !playedAudios.contains(showAudioAction.getItemId())) {
+            PlayAudioAction playAudioAction = (PlayAudioAction) action;
+            AudioContainerView audioContainerView = (AudioContainerView) searchViewWithItemId(playAudioAction.getItemId());
+            if (audioContainerView != null && !playedAudios.contains(playAudioAction.getItemId())) {
                 if (!audioContainerView.getPageAudioItem().isAutoPlayAlways()) {
-                    playedAudios.add(showAudioAction.getItemId());
+                    playedAudios.add(playAudioAction.getItemId());
                 }
                 audioContainerView.setVisibility(View.VISIBLE);
-                if (showAudioAction.isPlayOnlyIfStopped()) {
+                if (playAudioAction.isPlayOnlyIfStopped()) {
                     if (!audioContainerView.isPlaying()) {
                         audioContainerView.playAudio();
                     }
@@ -1294,36 +1292,36 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             CompositionTilesView tilesView = (CompositionTilesView) searchViewWithItemId(rotationAction.getCompositionTilesItemId());
             tilesView.setModeRotation();
         } else if (action instanceof CompositionTileSetCurrentTileAction) {
-            CompositionTileSetCurrentTileAction rotationAction = (CompositionTileSetCurrentTileAction) action;
-            CompositionTilesView tilesView = (CompositionTilesView) searchViewWithItemId(rotationAction.getCompositionTilesItemId());
-            PageCompositionTilesTileItem tileItem = tilesView.getPageCompositionTilesItem().getTileWithCode(rotationAction.getTileCode());
+            CompositionTileSetCurrentTileAction setCurrentTileAction = (CompositionTileSetCurrentTileAction) action;
+            CompositionTilesView tilesView = (CompositionTilesView) searchViewWithItemId(setCurrentTileAction.getCompositionTilesItemId());
+            PageCompositionTilesTileItem tileItem = tilesView.getPageCompositionTilesItem().getTileWithCode(setCurrentTileAction.getTileCode());
             if (tileItem != null) {
                 tilesView.setChangeModeTileWithTile(tileItem);
             }
         } else if (action instanceof CompositionTileSetCurrentTilesAction) {
-            CompositionTileSetCurrentTilesAction rotationAction = (CompositionTileSetCurrentTilesAction) action;
-            CompositionTilesView tilesView = (CompositionTilesView) searchViewWithItemId(rotationAction.getCompositionTilesItemId());
-            PageCompositionTilesTileItem tileItem = tilesView.getPageCompositionTilesItem().getTileWithCode(rotationAction.getTileCode());
+            CompositionTileSetCurrentTilesAction setCurrentTilesAction = (CompositionTileSetCurrentTilesAction) action;
+            CompositionTilesView tilesView = (CompositionTilesView) searchViewWithItemId(setCurrentTilesAction.getCompositionTilesItemId());
+            PageCompositionTilesTileItem tileItem = tilesView.getPageCompositionTilesItem().getTileWithCode(setCurrentTilesAction.getTileCode());
             if (tileItem != null) {
                 tilesView.setCurrentTiles(tileItem);
             }
         } else if (action instanceof GoToStateAction) {
             GoToStateAction multiStateAction = (GoToStateAction) action;
-            MultiStateObjectItemView tilesView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
-            if (tilesView != null) {
-                tilesView.setState(multiStateAction.getStateName());
+            MultiStateObjectItemView multiStateView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
+            if (multiStateView != null) {
+                multiStateView.setState(multiStateAction.getStateName());
             }
         } else if (action instanceof GoToNextStateAction) {
             GoToNextStateAction multiStateAction = (GoToNextStateAction) action;
-            MultiStateObjectItemView tilesView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
-            if (tilesView != null) {
-                tilesView.goToNextState(multiStateAction.isStopInLast());
+            MultiStateObjectItemView multiStateView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
+            if (multiStateView != null) {
+                multiStateView.goToNextState(multiStateAction.isStopInLast());
             }
         } else if (action instanceof GoToPreviousStateAction) {
             GoToPreviousStateAction multiStateAction = (GoToPreviousStateAction) action;
-            MultiStateObjectItemView tilesView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
-            if (tilesView != null) {
-                tilesView.goToPreviousState(multiStateAction.isStopInFirst());
+            MultiStateObjectItemView multiStateView = (MultiStateObjectItemView) searchViewWithItemId(multiStateAction.getItemId());
+            if (multiStateView != null) {
+                multiStateView.goToPreviousState(multiStateAction.isStopInFirst());
             }
         } else if (action instanceof ExitCatalogAction) {
             finish();
@@ -1396,7 +1394,6 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
             SubstractValueAction substractValueAction = (SubstractValueAction) action;
             IOManager.getInstance().subtractVariableValueForCatalogPage(substractValueAction.getVariable(), substractValueAction.getValue(), getCurrentCatalogPage());
         } else if (action instanceof StartBucketAction) {
-            StartBucketAction startBucketAction = (StartBucketAction) action;
             if (catalogBucketManager == null) {
                 catalogBucketManager = new CatalogBucketManager(this);
             }
@@ -1582,9 +1579,9 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
         if (getCurrentCatalogPageRoot() == null) {
             reloadCurrentPage();
         } else {
-            int nextPageNumber = getPreviousPageNumber();
-            if (nextPageNumber >= 0) {
-                showCatalogPage(new CatalogPageIndexPath(nextPageNumber), true, true, true);
+            int previousPageNumber = getPreviousPageNumber();
+            if (previousPageNumber >= 0) {
+                showCatalogPage(new CatalogPageIndexPath(previousPageNumber), true, true, true);
                 moved = true;
             }
         }
@@ -1670,25 +1667,25 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
 
     private int getPreviousPageNumber() {
         int pageNumber = getCurrentCatalogPageRoot().getPageNumber();
-        int nextPageNumber;
+        int previousPageNumber;
         if (interactiveCatalog.getNavigationType().equals(InteractiveCatalogNavigationType.MAGAZINE_2x1_ADAPTABLE) && COIUIUtils.isCurrentOrientationForCatalogPageLandscape(this, getCurrentCatalogPage())) {
             if (interactiveCatalog.isFirstPageLeft()) {
                 if ((pageNumber % 2) == 0) {
-                    nextPageNumber = pageNumber - 1;
+                    previousPageNumber = pageNumber - 1;
                 } else {
-                    nextPageNumber = pageNumber - 2;
+                    previousPageNumber = pageNumber - 2;
                 }
             } else {
                 if ((pageNumber % 2) == 1) {
-                    nextPageNumber = pageNumber - 1;
+                    previousPageNumber = pageNumber - 1;
                 } else {
-                    nextPageNumber = pageNumber - 2;
+                    previousPageNumber = pageNumber - 2;
                 }
             }
         } else {
-            nextPageNumber = pageNumber - 1;
+            previousPageNumber = pageNumber - 1;
         }
-        return nextPageNumber;
+        return previousPageNumber;
     }
 
     private void setCurrentCatalogPage(CatalogPage catalogPage) {
@@ -1732,12 +1729,12 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_two_item, menu);
         actionMoreMenuItem = menu.findItem(R.id.action_right);
-        Bitmap leftIcon = GenericUtils.changeResourceColor(this, R.drawable.ic_action_more, getThemeToolbarTintSecondaryColor());
-        actionMoreMenuItem.setIcon(new BitmapDrawable(getResources(), leftIcon));
+        Bitmap moreIcon = GenericUtils.changeResourceColor(this, R.drawable.ic_action_more, getThemeToolbarTintSecondaryColor());
+        actionMoreMenuItem.setIcon(new BitmapDrawable(getResources(), moreIcon));
         actionMoreMenuItem.setVisible(false);
         indexMenuItem = menu.findItem(R.id.action_left);
-        Bitmap rightIcon = GenericUtils.changeResourceColor(this, R.drawable.ic_action_index, getThemeToolbarTintSecondaryColor());
-        indexMenuItem.setIcon(new BitmapDrawable(getResources(), rightIcon));
+        Bitmap indexIcon = GenericUtils.changeResourceColor(this, R.drawable.ic_action_index, getThemeToolbarTintSecondaryColor());
+        indexMenuItem.setIcon(new BitmapDrawable(getResources(), indexIcon));
         indexMenuItem.setVisible(false);
         //Refrescar los botones del actionbar en caso de que ya estuviera cargada la librería
         refreshActionBarButtons();
@@ -1751,15 +1748,14 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = true;
         int itemId = item.getItemId();
         if (interactiveCatalog != null) {
             if (itemId == R.id.action_right) {
                 //muestra el menu contextual
-                MenuManagerFragment fragment = MenuManagerFragment.newInstance("MENU_TYPE_VIEWER", getCurrentCatalogPageRoot().getPageNumber(), interactiveCatalog);
+                MenuManagerFragment fragment = MenuManagerFragment.newInstance(COInteractiveConstants.MENU_TYPE_VIEWER, getCurrentCatalogPageRoot().getPageNumber(), interactiveCatalog);
                 fragment.setListener(this);
                 fragment.show(getSupportFragmentManager(), "MENU_MANAGER");
-                return handled;
+                return true;
             } else if (itemId == R.id.action_left) {
                 if (interactiveCatalog.getIndexType().equals(InteractiveCatalogIndexType.CATALOG_PAGE)) {
                     if (interactiveCatalog.getIndexPageNumber() != null) {
@@ -1773,14 +1769,12 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                 }
             }
         }
-        handled = super.onOptionsItemSelected(item);
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onListItemSelected(String dialogKey, String itemKey) {
-        if ("MENU_TYPE_VIEWER".equals(dialogKey)) {
+        if (COInteractiveConstants.MENU_TYPE_VIEWER.equals(dialogKey)) {
             if (I18nUtils.getTranslatedResource(R.string.TR_COMPARTIR).equals(itemKey)) {
                 shareCurrentPage();
             } else if (I18nUtils.getTranslatedResource(R.string.TR_MARCAR_PAGINA).equals(itemKey) || I18nUtils.getTranslatedResource(R.string.TR_DESMARCAR_PAGINA).equals(itemKey)) {
@@ -2058,8 +2052,8 @@ public class CatalogViewerActivity extends BaseCatalogActivity implements IOnLis
                             if (getCurrentCatalogPageRoot() == null) {
                                 int pageNumber = getIntent().getIntExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, -1);
                                 if (pageNumber != -1) {
-                                    int nextPageNumber = Math.max(0, pageNumber - 1);
-                                    getIntent().putExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, nextPageNumber);
+                                    int previousPageNumber = Math.max(0, pageNumber - 1);
+                                    getIntent().putExtra(CatalogViewerActivity.EXTRA_START_PAGE_NUMBER, previousPageNumber);
                                     reloadCurrentPage();
                                     return true;
                                 } else {

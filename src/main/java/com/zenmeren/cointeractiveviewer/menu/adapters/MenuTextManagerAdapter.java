@@ -1,5 +1,6 @@
 package com.zenmeren.cointeractiveviewer.menu.adapters;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveConstants;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
 import com.zenmeren.cointeractiveviewer.model.interactivecatalog.InteractiveCatalog;
@@ -17,7 +18,7 @@ public class MenuTextManagerAdapter {
 
 	public ArrayList<String> getMenuItemsForMenuType(String menuType) {
 		ArrayList<String> items = new ArrayList<String>();
-		if ("MENU_TYPE_VIEWER".equals(menuType)) {
+		if (COInteractiveConstants.MENU_TYPE_VIEWER.equals(menuType)) {
 			items.add(I18nUtils.getTranslatedResource(R.string.TR_COMPARTIR));
 			items.add(I18nUtils.getTranslatedResource(R.string.TR_MARCAR_PAGINA));
 			items.add(I18nUtils.getTranslatedResource(R.string.TR_BUSCAR));
