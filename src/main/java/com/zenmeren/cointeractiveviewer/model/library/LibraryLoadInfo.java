@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveConstants;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.downloader.catalog.BaseLibraryCatalogDownloader;
 import com.zenmeren.cointeractiveviewer.downloader.catalog.LocalLibraryCatalogDownloader;
@@ -53,7 +54,7 @@ public class LibraryLoadInfo implements Parcelable {
     private BaseLibraryDownloader libraryDownloader;
     private ImageContainer libraryImageContainer;
     private String libraryTitle;
-    private boolean allowSDKLoad;
+    private boolean allowSDCardLoad;
     private boolean cdsUsesDefaultUsername;
 
     /**
@@ -176,12 +177,12 @@ public class LibraryLoadInfo implements Parcelable {
         this.libraryTitle = libraryTitle;
     }
 
-    public boolean isAllowSDKLoad() {
-        return allowSDKLoad;
+    public boolean isAllowSDCardLoad() {
+        return allowSDCardLoad;
     }
 
-    public void setAllowSDKLoad(boolean allowSDKLoad) {
-        this.allowSDKLoad = allowSDKLoad;
+    public void setAllowSDCardLoad(boolean allowSDCardLoad) {
+        this.allowSDCardLoad = allowSDCardLoad;
     }
 
     public boolean isCdsUsesDefaultUsername() {
@@ -246,10 +247,7 @@ public class LibraryLoadInfo implements Parcelable {
 
         String libraryId = libraryFileName.replace("-library.xml", "");
 
-        File libraryLocalPath = new File(new File(Library.getLibrariesLocalResourcesDir(), libraryId),
-                libraryFileName);
-
-        return libraryLocalPath;
+        return new File(new File(Library.getLibrariesLocalResourcesDir(), libraryId), libraryFileName);
     }
 
     public File getLibraryLocalCacheBaseDir() {
@@ -263,9 +261,7 @@ public class LibraryLoadInfo implements Parcelable {
 
         String libraryId = libraryFileName.replace("-library.xml", "");
 
-        File libraryLocalPath = new File(Library.getLibrariesLocalResourcesDir(), libraryId);
-
-        return libraryLocalPath;
+        return new File(Library.getLibrariesLocalResourcesDir(), libraryId);
     }
 
     /**
@@ -384,7 +380,7 @@ public class LibraryLoadInfo implements Parcelable {
 
             if (!existsLibraryXML && initialLibraryXML != null && initialLibraryResources != null) {
 
-                if (allowSDKLoad && sdCardLibraryXML != null) {
+                if (allowSDCardLoad && sdCardLibraryXML != null) {
                     File initialLoadDir = new File(getSDCard480iResourcesDir(), getLibraryId());
                     if (initialLoadDir != null) {
                         // Intentar cargar desde la tarjeta SD
@@ -500,7 +496,7 @@ public class LibraryLoadInfo implements Parcelable {
         boolean result = false;
         try {
 
-            if (allowSDKLoad && sdCardLoadCatalog != null)  {
+            if (allowSDCardLoad && sdCardLoadCatalog != null)  {
                 if (libraryCatalog.getLibrary().isCompressedResources()) {
                     // Intentar cargar desde la tarjeta SD
                     File initialLoadDir = new File(getSDCard480iResourcesDir(), getLibraryId());
@@ -770,7 +766,7 @@ public class LibraryLoadInfo implements Parcelable {
         dest.writeString(sdCardLibraryResources);
         dest.writeString(sdCardLoadCatalog);
 
-        ParcelableUtils.encodeBoolean(dest, allowSDKLoad);
+        ParcelableUtils.encodeBoolean(dest, allowSDCardLoad);
 
         // localFile travels as its absolute path, or null when absent.
         if (localFile != null) {
@@ -803,7 +799,7 @@ public class LibraryLoadInfo implements Parcelable {
         sdCardLibraryXML = in.readString();
         sdCardLibraryResources = in.readString();
         sdCardLoadCatalog = in.readString();
-        allowSDKLoad = ParcelableUtils.decodeBoolean(in);
+        allowSDCardLoad = ParcelableUtils.decodeBoolean(in);
 
         String localFileStr = in.readString();
         if (localFileStr != null) {
@@ -938,19 +934,19 @@ public class LibraryLoadInfo implements Parcelable {
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                 PackageManager.GET_META_DATA);
         Bundle bundle = applicationInfo.metaData;
-        String libraryUrl = bundle.getString("LIBRARY_URL");
+        String libraryUrl = bundle.getString(COInteractiveConstants.METADATA_LIBRARY_URL);
 
-        String libraryId = bundle.get("LIBRARY_ID").toString();
+        String libraryId = bundle.get(COInteractiveConstants.METADATA_LIBRARY_ID).toString();
 
-        String initialLoadLibraryXML = bundle.getString("INITIAL_LOAD_LIBRARY_XML");
-        String initialLoadLibraryResources = bundle.getString("INITIAL_LOAD_LIBRARY_RESOURCES");
-        String initialLoadCatalog = bundle.getString("INITIAL_LOAD_CATALOG");
+        String initialLoadLibraryXML = bundle.getString(COInteractiveConstants.METADATA_INITIAL_LOAD_LIBRARY_XML);
+        String initialLoadLibraryResources = bundle.getString(COInteractiveConstants.METADATA_INITIAL_LOAD_LIBRARY_RESOURCES);
+        String initialLoadCatalog = bundle.getString(COInteractiveConstants.METADATA_INITIAL_LOAD_CATALOG);
 
-        String sdCardLoadLibraryXML = bundle.getString("SDCARD_LOAD_LIBRARY_XML");
-        String sdCardLoadLibraryResources = bundle.getString("SDCARD_LOAD_LIBRARY_RESOURCES");
-        String sdCardLoadCatalog = bundle.getString("SDCARD_LOAD_CATALOG");
+        String sdCardLoadLibraryXML = bundle.getString(COInteractiveConstants.METADATA_SDCARD_LOAD_LIBRARY_XML);
+        String sdCardLoadLibraryResources = bundle.getString(COInteractiveConstants.METADATA_SDCARD_LOAD_LIBRARY_RESOURCES);
+        String sdCardLoadCatalog = bundle.getString(COInteractiveConstants.METADATA_SDCARD_LOAD_CATALOG);
 
-        boolean allowSDKLoad = bundle.getBoolean("ALLOW_SDCARD_LOAD", false);
+        boolean allowSDCardLoad = bundle.getBoolean(COInteractiveConstants.METADATA_ALLOW_SDCARD_LOAD, false);
 
         LibraryLoadInfo libraryLoadInfo;
         // The application setting chooses between a remote CDS library and a plain absolute URL
@@ -976,7 +972,7 @@ public class LibraryLoadInfo implements Parcelable {
         // end up with them.
         libraryLoadInfo.setCdsBaseUrl(COInteractiveViewerApplication.getInstance().getCDSBaseUrl());
         libraryLoadInfo.setLibraryId(libraryId);
-        libraryLoadInfo.setAllowSDKLoad(allowSDKLoad);
+        libraryLoadInfo.setAllowSDCardLoad(allowSDCardLoad);
 
         return libraryLoadInfo;
     }
