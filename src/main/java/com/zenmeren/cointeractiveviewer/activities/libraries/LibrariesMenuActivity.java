@@ -39,7 +39,6 @@ import com.zenmeren.cointeractiveviewer.cds.webservice.resolveapplication.ICDSRe
 import com.zenmeren.cointeractiveviewer.downloader.library.BaseLibraryDownloader;
 import com.zenmeren.cointeractiveviewer.downloader.library.ILibraryDownloaderListener;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
-import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfoType;
 import com.zenmeren.cointeractiveviewer.notifications.ActivitiyNotificationBroadcastMessageReceiver;
@@ -141,10 +140,10 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_one_item, menu);
 
-		MenuItem azonItem = menu.findItem(R.id.action_single);
+		MenuItem settingsItem = menu.findItem(R.id.action_single);
 		// The settings icon is recoloured to the toolbar tint instead of using the raw drawable.
 		Bitmap bitmap = GenericUtils.changeResourceColor(this, R.drawable.ic_action_settings, getThemeToolbarTintColor());
-		azonItem.setIcon(new BitmapDrawable(getResources(), bitmap));
+		settingsItem.setIcon(new BitmapDrawable(getResources(), bitmap));
 
 		return true;
 	}
@@ -228,19 +227,19 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean salir = false;
+		boolean handled;
 
 		int id = item.getItemId();
 
 		if(id == R.id.action_single) {
 			openSettings();
-			salir = true;
+			handled = true;
 		}
 		else {
-			salir = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return salir;
+		return handled;
 	}
 
 	private void openSettings() {
@@ -293,7 +292,7 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 	}
 
 	private void unregisterNotificationReceiver() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver((notificationMessageReceiver));
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationMessageReceiver);
 	}
 
 	private void configureSyncManagerListener() {
@@ -504,7 +503,7 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 				I18nUtils.getTranslatedResource(R.string.TR_OK),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
-						doAddRemoteLibraryIdId(userInput.getText().toString());
+						doAddRemoteLibraryWithId(userInput.getText().toString());
 					}
 				}).setNegativeButton(
 				I18nUtils.getTranslatedResource(R.string.TR_CANCELAR),
@@ -550,7 +549,7 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 
 				if(url.startsWith("cointeractive://add-application/")) {
 					String library = url.replace("cointeractive://add-application/", "");
-					doAddRemoteLibraryIdId(library);
+					doAddRemoteLibraryWithId(library);
 				}
 				else if(url.endsWith("-library.xml")) {
 					// E.g. ".../foo-library.xml" gives id "foo", and the config is then fetched
@@ -635,7 +634,7 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 		}
 	}
 
-	protected void doAddRemoteLibraryIdId(String shareToken) {
+	protected void doAddRemoteLibraryWithId(String shareToken) {
 		showProgressDialog(I18nUtils.getTranslatedResource(R.string.TR_DESCARGANDO_INFORMACION));
 
 		CDSManager cdsManager = new CDSManager(this);
@@ -710,8 +709,8 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 		// opens directly. Otherwise the downloader screen is shown. This assumes
 		// getDirectValidCatalogs has at least one entry.
 		if(library != null && library.isSingleIssueApp()) {
-			if(library.isCompletelyDownloaded() && ((LibraryCatalog) library.getDirectValidCatalogs().get(0)).isDownloaded()) {
-				LibraryOpenUtils.openCatalog(this, (LibraryCatalog) library.getDirectValidCatalogs().get(0), false, getIntent());
+			if(library.isCompletelyDownloaded() && library.getDirectValidCatalogs().get(0).isDownloaded()) {
+				LibraryOpenUtils.openCatalog(this, library.getDirectValidCatalogs().get(0), false, getIntent());
 			}
 			else {
 				Intent intent = new Intent(this, SingleIssueAppCatalogDownloaderActivity.class);
@@ -788,7 +787,7 @@ public class LibrariesMenuActivity extends ActionBarBaseActivity implements ILib
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 
-								Intent viewIntent = new Intent("android.intent.action.VIEW",
+								Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse(library.getInstallUrlAppVersion()));
 
 								startActivity(viewIntent);
