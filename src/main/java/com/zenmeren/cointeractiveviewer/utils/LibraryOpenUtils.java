@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.webkit.MimeTypeMap;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveConstants;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
@@ -60,9 +61,9 @@ public class LibraryOpenUtils {
 			
 		Intent intent = getOpenCatalogIntent(activity, catalog, notificationBaseIntent);
 		// A null intent means nothing can be opened, so nothing is started. Results come back
-		// under request code 1030.
+		// under the viewer's request code.
 		if (intent != null)
-			activity.startActivityForResult(intent, 1030);
+			activity.startActivityForResult(intent, CatalogViewerActivity.REQUEST_CODE_OPEN_CATALOG_VIEWER);
 	}
 	
 	/**
@@ -72,14 +73,10 @@ public class LibraryOpenUtils {
 	public static Intent getOpenCatalogIntent(Context context, LibraryCatalog catalog, Intent notificationBaseIntent) {
 		Intent intent = null;
 
-		Intent catalogViewerIntent = new Intent(context, CatalogViewerActivity.class);
-		catalogViewerIntent.putExtra("EXTRA_LIBRARY_LOAD_INFO", catalog.getLibrary().getLibraryLoadInfo());
-		catalogViewerIntent.putExtra("EXTRA_LIBRARY_CATALOG_ID", catalog.getCatalogId());
-
 		if (catalog.getCatalogType().equals(CatalogType.INTERACTIVE) || catalog.getCatalogType().equals(CatalogType.INTERACTIVE_PACKAGE)) {
 			intent = new Intent(context, CatalogViewerActivity.class);
-			intent.putExtra("EXTRA_LIBRARY_LOAD_INFO", catalog.getLibrary().getLibraryLoadInfo());
-			intent.putExtra("EXTRA_LIBRARY_CATALOG_ID", catalog.getCatalogId());
+			intent.putExtra(CatalogViewerActivity.EXTRA_LIBRARY_LOAD_INFO, catalog.getLibrary().getLibraryLoadInfo());
+			intent.putExtra(CatalogViewerActivity.EXTRA_LIBRARY_CATALOG_ID, catalog.getCatalogId());
 			if (notificationBaseIntent != null)
 				putNotificationInfoInIntent(notificationBaseIntent, intent);
 
@@ -209,13 +206,13 @@ public class LibraryOpenUtils {
 		cdsManager.checkAppAvailability(loadInfo, new ICOICheckAvailabilityListener() {
 			
 			@Override
-			public void applicationUpdatesBlocked(final String azbMessage) {
+			public void applicationUpdatesBlocked(final String errorMessage) {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {
 						// A message sent by the server takes priority. The translated default is
 						// used only when the server sent none.
-						String message = azbMessage!=null?azbMessage:I18nUtils.getTranslatedResource(R.string.TR_APPLICATION_BLOCKED);
+						String message = errorMessage!=null?errorMessage:I18nUtils.getTranslatedResource(R.string.TR_APPLICATION_BLOCKED);
 						showErrorMessage(activity, message, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -227,11 +224,11 @@ public class LibraryOpenUtils {
 			}
 			
 			@Override
-			public void applicationCompletelyBlocked(final String azbMessage) {
+			public void applicationCompletelyBlocked(final String errorMessage) {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {
-						String message = azbMessage!=null?azbMessage:I18nUtils.getTranslatedResource(R.string.TR_APPLICATION_BLOCKED);
+						String message = errorMessage!=null?errorMessage:I18nUtils.getTranslatedResource(R.string.TR_APPLICATION_BLOCKED);
 						showErrorMessage(activity, message, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -277,7 +274,7 @@ public class LibraryOpenUtils {
 		if (COInteractiveViewerApplication.getInstance().areEnabledNotifications()) {
 			ParseInstallation currentInstallation = ParseInstallation.getCurrentInstallation();
 			if (currentInstallation != null) {
-				currentInstallation.put("TIMESTAMP_APERTURA_APLICACION", new Date());
+				currentInstallation.put(COInteractiveConstants.PARSE_APERTURA_APP, new Date());
 				// saveEventually defers the save, so opening the catalog does not wait on the
 				// network.
 				currentInstallation.saveEventually();
