@@ -429,7 +429,7 @@ public abstract class ActionBarBaseActivity extends AppCompatActivity {
 				GenericUtils.findViewsWithText(outViews, decorView, overflowDescription);
 				if (!outViews.isEmpty()) {
 					// The first view carrying the overflow description is assumed to be a
-					// TintImageView.
+					// AppCompatImageView.
 					AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
 					overflow
 					.setImageBitmap(GenericUtils.changeResourceColor(ActionBarBaseActivity.this,

@@ -41,7 +41,7 @@ public class LoginManager {
 	// Evitamos que se pongan los botones con mayusculas cuando estamos en
 	// versiones de Android superiores a la 4 (donde se nos viene el
 	// texto en minusculas)
-	if (Build.VERSION.SDK_INT >= 14) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    createNewUserButton.setAllCaps(false);
 	    recoverPasswordButton.setAllCaps(false);
 	    loginButton.setAllCaps(false);

@@ -67,13 +67,13 @@ public class CDSRetrieveLibraryInfoService {
 
 		result = RetrieveLibraryInfoResult.createSuccessResultWithInputStream(inputStream);
 	    } else {
-		result = RetrieveLibraryInfoResult.createErrorResultWithInputStream(I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO_AL_DESCARGAR_EL_RECURSO));
+		result = RetrieveLibraryInfoResult.createErrorResultWithMessage(I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO_AL_DESCARGAR_EL_RECURSO));
 	    }
 
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    String errorMessage = e.getMessage();
-	    result = RetrieveLibraryInfoResult.createErrorResultWithInputStream(errorMessage);
+	    result = RetrieveLibraryInfoResult.createErrorResultWithMessage(errorMessage);
 	}
 
 	return result;

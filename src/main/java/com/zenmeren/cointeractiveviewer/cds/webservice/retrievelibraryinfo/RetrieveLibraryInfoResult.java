@@ -16,7 +16,7 @@ public class RetrieveLibraryInfoResult {
 		return result;
 	}
 
-	public static RetrieveLibraryInfoResult createErrorResultWithInputStream(String errorMessage) {
+	public static RetrieveLibraryInfoResult createErrorResultWithMessage(String errorMessage) {
 		RetrieveLibraryInfoResult result = new RetrieveLibraryInfoResult();
 		result.errorMessage = errorMessage;
 		return result;
