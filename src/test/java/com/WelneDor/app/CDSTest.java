@@ -50,8 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J4, J5 and J17: adding a library by code and by QR through the CDS, the login, and the
- * availability check.
+ * Adding a library by code and by QR through the CDS, the login, and the availability check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CDSTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J6 and the downloads that J7 and J10 rest on: initial libraries, library updates, the bundled
+ * The downloads that the library screens rest on: initial libraries, library updates, the bundled
  * initial package.
  */
 @RunWith(RobolectricTestRunner.class)

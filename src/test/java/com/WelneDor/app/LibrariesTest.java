@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * J2 and J3: the libraries list, adding a local library from the app data folder, deleting one.
+ * The libraries list, adding a local library from the app data folder, deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesTest {

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * J7 to J10: a library's catalogs, opening each type of catalog, the browser and video screens, and
+ * A library's catalogs, opening each type of catalog, the browser and video screens, and
  * the single-issue app.
  */
 @RunWith(RobolectricTestRunner.class)

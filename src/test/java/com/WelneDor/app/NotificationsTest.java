@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.util.Date;
 
 /**
- * J19: pushes, shown on the screen in front or carried by a notification to the start screen.
+ * Pushes, shown on the screen in front or carried by a notification to the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NotificationsTest.NotificationsOnApplication.class)

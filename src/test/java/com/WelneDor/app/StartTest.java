@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the app starts from its launcher and the splash leads to the screen of LAUNCH_MODE.
+ * The app starts from its launcher and the splash leads to the screen of LAUNCH_MODE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -41,7 +41,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J18: the settings screen, the sync server and the device commands; the tests play the desktop tool.
+ * The settings screen, the sync server and the device commands; the tests play the desktop tool.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServerTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20 and J21: the session of the app's screens, and the library's base screens as the README's
+ * The session of the app's screens, and the library's base screens as the README's
  * custom view uses them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J11-J13: a downloaded catalog opened as LibraryOpenUtils opens it, shown, turned and searched.
+ * A downloaded catalog opened as LibraryOpenUtils opens it, shown, turned and searched.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

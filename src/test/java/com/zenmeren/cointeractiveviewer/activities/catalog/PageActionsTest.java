@@ -55,7 +55,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J14-J16: the page actions and interactive items, each run by a touch on an item or by the page's
+ * The page actions and interactive items, each run by a touch on an item or by the page's
  * opening, reach what the person sees or what is started.
  */
 @RunWith(RobolectricTestRunner.class)
